@@ -2,7 +2,11 @@ package SyteRia;
 
 import java.math.BigDecimal;
 
+import javax.swing.JOptionPane;
+
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.VerifyEvent;
 import org.eclipse.swt.events.VerifyListener;
 import org.eclipse.swt.widgets.Button;
@@ -122,6 +126,31 @@ public class ConfirmationResponse extends Shell {
 		Button btnAccept = new Button(this, SWT.NONE);
 		btnAccept.setText("ACCEPT");
 		btnAccept.setBounds(164, 419, 186, 69);
+		
+		// ACCEPT keeps the amount and currency only when the amount passes validate; DECLINE
+		// closes unconfirmed.
+		btnAccept.addSelectionListener(new SelectionAdapter() {
+			@Override
+			public void widgetSelected(SelectionEvent e) {
+				try {
+					validate();
+				} catch (Exception e1) {
+					JOptionPane.showMessageDialog(null, e1.getMessage());
+					return;
+				}
+				amount = new BigDecimal(txtAmount.getText());
+				currencyCode = txtCurrency.getText();
+				isConfirmed = true;
+				close();
+			}
+		});
+		btnDecline.addSelectionListener(new SelectionAdapter() {
+			@Override
+			public void widgetSelected(SelectionEvent e) {
+				isConfirmed = false;
+				close();
+			}
+		});
 		
 		txtRaw = new Text(this, SWT.BORDER | SWT.WRAP | SWT.V_SCROLL);
 		txtRaw.setText("");
@@ -265,6 +294,7 @@ public class ConfirmationResponse extends Shell {
 	
 	public void setRawData(String raw) {
 		raw = raw == null ? "" : raw;
+		this.rawData = raw;
 		this.txtRaw.setText(raw);
 	}
 	
@@ -322,5 +352,7 @@ public class ConfirmationResponse extends Shell {
 	public void setAmount(BigDecimal amount) {
 		String _amount = amount.toString();
 		_amount = _amount == null ? new BigDecimal("6.18").toString() : _amount;
+		this.amount = amount;
+		this.txtAmount.setText(_amount);
 	}
 }

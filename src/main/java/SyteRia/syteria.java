@@ -2433,6 +2433,26 @@ public class syteria  extends Thread implements Observer {
 				btnTransfer.setFont(SWTResourceManager.getFont("Segoe UI", 11, 1));
 				btnTransfer.setBounds(10, 358, 203, 43);
 				btnTransfer.setText("Additional Message");
+				btnTransferDone.addSelectionListener(new SelectionAdapter() {
+				@Override
+				public void widgetSelected(SelectionEvent e) {
+					// Answered as the split DONE is, with the Additional Message tick of this panel.
+					socketCLient = patRequestList.get(0).getSocket();
+					isAdditionalMessage =btnTransfer.getSelection();
+					try {
+						device.payAtTableResponse(socketCLient).withPATResponseType(PATResponseType.CONF_OK)
+					.withAmount(reqAmount)
+					.withPATPaymentMode(isAdditionalMessage ? 
+							PATPaymentMode.USE_ADDITIONAL_MSG :
+							PATPaymentMode.NO_ADDITIONAL_MSG).withCurrencyCode("826").execute();
+						hidePatTransactions();
+						hideAllPatTransaction();
+					} catch (ApiException e1) {
+						e1.printStackTrace();
+					}
+					ongoing = false;
+				}
+				});
 				
 				groupAddDetails = new Composite(grpPATTransact, SWT.NONE);
 				groupAddDetails.setVisible(false);

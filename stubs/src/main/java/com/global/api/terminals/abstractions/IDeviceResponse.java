@@ -1,0 +1,5 @@
+/* Stand-in for the com.global.api terminal library (no registry serves the build this program calls). */
+package com.global.api.terminals.abstractions;
+
+public interface IDeviceResponse {
+}

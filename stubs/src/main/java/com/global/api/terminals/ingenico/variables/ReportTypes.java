@@ -1,0 +1,6 @@
+/* Stand-in for the com.global.api terminal library (no registry serves the build this program calls). */
+package com.global.api.terminals.ingenico.variables;
+
+public enum ReportTypes {
+	EOD, BANKING, XBAL, ZBAL
+}
