@@ -86,7 +86,7 @@ public class Terminal {
 		Terminal terminal;
 		if (target.startsWith("/")) {
 			SerialPort port = SerialPort.getCommPort(target);
-			port.setComPortTimeouts(SerialPort.TIMEOUT_READ_BLOCKING, 0, 0);
+			port.setComPortTimeouts(SerialPort.TIMEOUT_READ_SEMI_BLOCKING, 0, 0);
 			if (!port.openPort()) {
 				System.err.println("cannot open " + target);
 				System.exit(1);
