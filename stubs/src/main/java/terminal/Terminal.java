@@ -205,7 +205,9 @@ public class Terminal {
 		}
 		receipt.add("TXN " + answer.get("TXN") + "  REF " + answer.get("REF"));
 		receipt.add("AMOUNT " + answer.get("AMOUNT") + " " + answer.get("CURRENCY"));
-		receipt.add("CASHBACK " + answer.get("CASHBACK"));
+		if (answer.get("CASHBACK") != null) {
+			receipt.add("CASHBACK " + answer.get("CASHBACK"));
+		}
 		receipt.add("TOTAL " + answer.get("FINAL"));
 		receipt.add("AUTH CODE " + authCode);
 		return withReceipt(request, answer, receipt, txn.kind.equals("TAXFREE") ? ReceiptType.TAXFREE : ReceiptType.TICKET);

@@ -9,7 +9,7 @@ import com.global.api.terminals.abstractions.ITerminalReport;
 import com.global.api.terminals.abstractions.ITerminalResponse;
 import com.global.api.terminals.ingenico.variables.PaymentMode;
 
-/** A terminal answer, read from its fields. toString is the answer as it came on the wire. */
+/** A terminal answer, read from its fields. */
 public class IngenicoBaseResponse implements ITerminalResponse, ITerminalReport, IInitializeResponse {
 	protected final DeviceMessage answer;
 
@@ -89,8 +89,11 @@ public class IngenicoBaseResponse implements ITerminalResponse, ITerminalReport,
 		return answer.get("RECEIPT");
 	}
 
+	/** The answer as the terminal wrote it, with its values unescaped. */
 	@Override
 	public String toString() {
-		return answer.toString();
+		StringBuilder text = new StringBuilder(answer.getCommand());
+		answer.getFields().forEach((key, value) -> text.append(';').append(key).append('=').append(value));
+		return text.toString();
 	}
 }
