@@ -3898,15 +3898,13 @@ public class syteria  extends Thread implements Observer {
 			        		// notify the user that the terminal unlocked the table
 			        		if(patRequestList.get(0).getRequestType() == PATRequestType.TABLE_UNLOCK) {
 			        				// Shown only when the head request is a table unlock. The
-			        				// dialog itself clears ongoing when it runs, which is later on
-			        				// the UI queue.
+			        				// dialog leaves ongoing alone: it may close after the next
+			        				// queued request is already on screen.
 			        				Display.getDefault().asyncExec(new Runnable() {
 			        					@Override
 			        					public void run() {
 			        					MessageDialog.openInformation(display.getActiveShell(),
 			        					      "Confirm", "Table unlock request was sent by the terminal -- simulator and the terminal is now in idle mode");
-			        					
-			        					ongoing =false;
 			        					}
 			        				});
 			        		}

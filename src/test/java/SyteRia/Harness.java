@@ -145,8 +145,18 @@ public class Harness {
 
 	/** Runs a main of the program on the display thread; it returns when that main's shell closes. */
 	static void runMain(Runnable main) {
-		DisplayThread.tasks.add(main);
+		DisplayThread.tasks.add(() -> {
+			looping = true;
+			try {
+				main.run();
+			} finally {
+				looping = false;
+			}
+		});
 	}
+
+	/** True while a main runs its event loop on the display thread. */
+	private static volatile boolean looping;
 
 	/** Starts the program as its main does and waits for its window. */
 	static syteria start() {
@@ -212,7 +222,28 @@ public class Harness {
 			}
 			done.countDown();
 		});
-		await(done);
+		long end = System.currentTimeMillis() + WAIT_MS;
+		boolean pumped = false;
+		try {
+			while (!done.await(100, TimeUnit.MILLISECONDS)) {
+				if (!looping && !pumped) {
+					// no main's loop runs the work: run the events on the display thread until it is done
+					pumped = true;
+					DisplayThread.tasks.add(() -> {
+						while (done.getCount() > 0) {
+							if (!display.readAndDispatch()) {
+								display.sleep();
+							}
+						}
+					});
+				}
+				if (System.currentTimeMillis() > end) {
+					fail("the display thread does not answer");
+				}
+			}
+		} catch (InterruptedException e) {
+			throw new IllegalStateException(e);
+		}
 		if (failure.get() != null) {
 			throw failure.get();
 		}
