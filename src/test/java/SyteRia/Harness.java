@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
-import java.util.Set;
+import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.CountDownLatch;
@@ -98,22 +98,36 @@ public class Harness {
 		answerer.start();
 	}
 
+	/** Answers each JOptionPane once it shows, and again while it still shows a second later. */
 	private static void answerDialogs() {
-		Set<Window> seen = Collections.newSetFromMap(new IdentityHashMap<>());
+		Map<Window, Object> answered = new IdentityHashMap<>();
+		Map<Window, Long> answeredAt = new IdentityHashMap<>();
 		while (true) {
 			for (Window window : Window.getWindows()) {
-				if (window instanceof JDialog && window.isShowing() && !seen.contains(window)) {
-					JOptionPane pane = find(((JDialog) window).getContentPane(), JOptionPane.class);
-					if (pane != null) {
-						seen.add(window);
+				if (window instanceof JDialog && window.isShowing()) {
+					JOptionPane pane;
+					try {
+						pane = find(((JDialog) window).getContentPane(), JOptionPane.class);
+					} catch (RuntimeException e) {
+						continue; // disposed meanwhile
+					}
+					if (pane == null) {
+						continue;
+					}
+					if (!answered.containsKey(window)) {
 						Object message = pane.getMessage();
 						JTextArea area = message instanceof Component ? find((Component) message, JTextArea.class) : null;
 						String text = area != null ? area.getText() : String.valueOf(message);
 						System.out.println("dialog: " + text);
 						dialogs.add(text);
 						Integer answer = answers.poll();
-						SwingUtilities.invokeLater(() -> pane.setValue(answer == null ? JOptionPane.OK_OPTION : answer));
+						answered.put(window, answer == null ? JOptionPane.OK_OPTION : answer);
+					} else if (System.currentTimeMillis() - answeredAt.get(window) < 1000) {
+						continue;
 					}
+					answeredAt.put(window, System.currentTimeMillis());
+					Object value = answered.get(window);
+					SwingUtilities.invokeLater(() -> pane.setValue(value));
 				}
 			}
 			sleep(50);
@@ -202,11 +216,23 @@ public class Harness {
 	private static void await(CountDownLatch latch) {
 		try {
 			if (!latch.await(WAIT_MS, TimeUnit.MILLISECONDS)) {
-				fail("the display thread does not answer");
+				hung();
 			}
 		} catch (InterruptedException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	private static void hung() {
+		Thread.getAllStackTraces().forEach((thread, stack) -> {
+			if (thread.getName().equals("display")) {
+				System.out.println("display thread:");
+				for (StackTraceElement frame : stack) {
+					System.out.println("\tat " + frame);
+				}
+			}
+		});
+		fail("the display thread does not answer");
 	}
 
 	/** Runs the work on the display thread while the program's loop runs, and returns its result. */
@@ -238,7 +264,7 @@ public class Harness {
 					});
 				}
 				if (System.currentTimeMillis() > end) {
-					fail("the display thread does not answer");
+					hung();
 				}
 			}
 		} catch (InterruptedException e) {

@@ -29,7 +29,7 @@ public class SerialLineTest {
 		posLine = "/tmp/ttyPOS-" + id;
 		String terminalLine = "/tmp/ttyTERM-" + id;
 		socat = new ProcessBuilder("socat", "pty,raw,echo=0,link=" + posLine, "pty,raw,echo=0,link=" + terminalLine)
-				.inheritIO().start();
+				.redirectOutput(ProcessBuilder.Redirect.DISCARD).redirectError(ProcessBuilder.Redirect.DISCARD).start();
 		waitFor("the serial line", () -> new File(posLine).exists() && new File(terminalLine).exists());
 		terminal = new TerminalProcess("--serial-number", "SN-SERIAL-7", terminalLine);
 		terminal.await("connected to");
@@ -38,9 +38,9 @@ public class SerialLineTest {
 
 	@After
 	public void removeTheLine() {
-		stop();
 		terminal.close();
 		socat.destroy();
+		stop();
 	}
 
 	@Test

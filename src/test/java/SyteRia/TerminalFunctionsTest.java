@@ -27,7 +27,9 @@ public class TerminalFunctionsTest {
 
 	@After
 	public void disconnect() {
-		terminal.close();
+		if (terminal != null) {
+			terminal.close();
+		}
 		stop();
 	}
 
