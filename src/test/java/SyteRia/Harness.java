@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Toolkit;
 import java.awt.Window;
 import java.io.BufferedReader;
 import java.io.File;
@@ -80,6 +81,9 @@ public class Harness {
 	}
 
 	static {
+		// AWT opens its own X connection; it does so here, before GTK starts on the display
+		// thread, rather than from the dialog answerer while GTK is busy.
+		Toolkit.getDefaultToolkit();
 		DisplayThread ui = new DisplayThread();
 		AtomicReference<Display> created = ui.created;
 		ui.start();
