@@ -308,6 +308,13 @@ public class Harness {
 		return null;
 	}
 
+	/** The dialogs seen and not yet expected, taken from the queue. */
+	static List<String> dialogsLeft() {
+		List<String> left = new ArrayList<>();
+		dialogs.drainTo(left);
+		return left;
+	}
+
 	@SuppressWarnings("unchecked")
 	static <T> T field(Object owner, String name) {
 		for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {

@@ -4,6 +4,8 @@ import static SyteRia.Harness.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.List;
+
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Event;
@@ -168,6 +170,31 @@ public class RequestMessageTest {
 		assertEquals("", text("rawReqText"));
 		assertEquals("", text("respMsgText"));
 		assertEquals("", text("authCodetext"));
+	}
+
+	@Test
+	public void theSettingsTimeoutEndsAnUnansweredRequest() {
+		setText("txtTimeout", "500");
+		connectTerminal();
+		paymentType("SALE");
+		click(button("Send Request Message"));
+		expectDialog("The terminal did not answer within 500 ms.");
+		assertEquals("", text("transacStatusText"));
+	}
+
+	@Test
+	public void stopListeningDuringASaleEndsItWithoutAnError() {
+		connectTerminal();
+		paymentType("SALE");
+		click(button("Send Request Message"));
+		transactionInProgress progress = shell(transactionInProgress.class);
+		terminal.await("<< SALE;");
+		click(button("Stop Listening"));
+
+		waitFor("the progress window to close", () -> ui(progress::isDisposed));
+		assertEquals("DISCONNECTED", status());
+		assertEquals("", text("transacStatusText"));
+		assertEquals(List.of(), dialogsLeft());
 	}
 
 	@Test
