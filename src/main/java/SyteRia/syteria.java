@@ -3953,10 +3953,11 @@ public class syteria  extends Thread implements Observer {
 				    
 				}
 				      
-	        	else 
+	        	else if (device != null)
 	        	{
-	    		    // Not connected: the status shows CONNECTING..., the count shows 0 and every
-	    		    // pay-at-table panel is hidden.
+	    		    // Listening, not yet connected: the status shows CONNECTING..., the count shows 0
+	    		    // and every pay-at-table panel is hidden. Once Stop Listening has dropped the
+	    		    // device, a repaint posted late leaves its DISCONNECTED as it is.
 	    		    test.setForeground(SWTResourceManager.getColor(SWT.COLOR_BLUE));
 	    		    test.setText("CONNECTING...");
 	    		     

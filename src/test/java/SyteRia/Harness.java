@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dialog;
 import java.awt.Toolkit;
 import java.awt.Window;
 import java.io.BufferedReader;
@@ -17,12 +18,13 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
-import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Supplier;
 
@@ -102,40 +104,43 @@ public class Harness {
 		answerer.start();
 	}
 
-	/** Answers each JOptionPane once it shows, and again while it still shows a second later. */
+	/**
+	 * Answers each JOptionPane once, when the thread that shows it waits in its modal loop. A
+	 * dialog that the program shows off the AWT thread and that is hidden before Dialog.show has
+	 * entered that loop is left hidden, with show waiting for good.
+	 */
 	private static void answerDialogs() {
-		Map<Window, Object> answered = new IdentityHashMap<>();
-		Map<Window, Long> answeredAt = new IdentityHashMap<>();
+		Set<Window> answered = Collections.newSetFromMap(new IdentityHashMap<>());
 		while (true) {
 			for (Window window : Window.getWindows()) {
-				if (window instanceof JDialog && window.isShowing()) {
+				if (window instanceof JDialog && window.isShowing() && !answered.contains(window)) {
 					JOptionPane pane;
 					try {
 						pane = find(((JDialog) window).getContentPane(), JOptionPane.class);
 					} catch (RuntimeException e) {
 						continue; // disposed meanwhile
 					}
-					if (pane == null) {
+					if (pane == null || !inModalLoop((Dialog) window)) {
 						continue;
 					}
-					if (!answered.containsKey(window)) {
-						Object message = pane.getMessage();
-						JTextArea area = message instanceof Component ? find((Component) message, JTextArea.class) : null;
-						String text = area != null ? area.getText() : String.valueOf(message);
-						System.out.println("dialog: " + text);
-						dialogs.add(text);
-						Integer answer = answers.poll();
-						answered.put(window, answer == null ? JOptionPane.OK_OPTION : answer);
-					} else if (System.currentTimeMillis() - answeredAt.get(window) < 1000) {
-						continue;
-					}
-					answeredAt.put(window, System.currentTimeMillis());
-					Object value = answered.get(window);
-					SwingUtilities.invokeLater(() -> pane.setValue(value));
+					answered.add(window);
+					Object message = pane.getMessage();
+					JTextArea area = message instanceof Component ? find((Component) message, JTextArea.class) : null;
+					String text = area != null ? area.getText() : String.valueOf(message);
+					System.out.println("dialog: " + text);
+					dialogs.add(text);
+					Integer answer = answers.poll();
+					SwingUtilities.invokeLater(() -> pane.setValue(answer == null ? JOptionPane.OK_OPTION : answer));
 				}
 			}
 			sleep(50);
 		}
+	}
+
+	/** True once Dialog.show has entered its secondary loop, which a hide then ends. */
+	private static boolean inModalLoop(Dialog dialog) {
+		Object loop = field(dialog, "secondaryLoop");
+		return loop != null && Harness.<AtomicBoolean>field(loop, "keepBlockingEDT").get();
 	}
 
 	private static <T> T find(Component component, Class<T> type) {
