@@ -15,8 +15,8 @@ import org.eclipse.swt.widgets.Shell;
 
 /**
  * Progress window shown while a request runs. Cancel asks the terminal to cancel the transaction
- * in progress and shows its answer; the window stays open, because the caller closes it when its
- * own answer comes.
+ * in progress and shows its answer while this window is still open; the window stays open, because
+ * the caller closes it when its own answer comes, and that answer then stays on screen.
  */
 public class transactionInProgress extends Shell {
 
@@ -88,7 +88,7 @@ public class transactionInProgress extends Shell {
 
 						Display.getDefault().asyncExec(new Runnable() {
 							public void run() {
-								if (dResponse != null) {
+								if (dResponse != null && !isDisposed()) {
 									req.displayResponse(mainForm, (ITerminalResponse) dResponse, device);
 								}
 							}
