@@ -146,16 +146,12 @@ public class popUp04 extends Shell {
 						close();
 						
 						// SWT widgets may only be created on the display thread, so the progress
-						// window is posted there with asyncExec.
-						new Thread(new Runnable() {
-							public void run() {
+						// window is posted there with asyncExec, ahead of the reversal's close.
 								Display.getDefault().asyncExec(new Runnable() {
 									public void run() {
 										displayInProgress();
 									}
 								});
-							}
-						}).start();
 						
 						new Thread(new Runnable() {
 							public void run() {

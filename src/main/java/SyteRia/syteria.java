@@ -1120,12 +1120,8 @@ public class syteria  extends Thread implements Observer {
 						isCashback=false;
 					} 
 
-						// Posting from a new thread queues the progress dialog on the UI thread.
-						// It opens only after this handler returns.
-						new Thread(new Runnable(){
-							@Override
-							public void run() {
-							
+						// Posting queues the progress dialog on the UI thread ahead of the worker's
+						// close. It opens only after this handler returns.
 								Display.getDefault().asyncExec(new Runnable()
 								{
 									@Override
@@ -1135,9 +1131,6 @@ public class syteria  extends Thread implements Observer {
 										displayInProgress();
 									}
 								});
-								
-							}
-						}).start();
 						
 						// clear() wipes reqTableNumber, reqCashback and reqAuthCode. That is why
 						// they are copied into ReqMsgCall above, before this call.
@@ -1263,10 +1256,6 @@ public class syteria  extends Thread implements Observer {
 			
 
 				
-				new Thread(new Runnable(){
-					@Override
-					public void run() {
-						
 						Display.getDefault().asyncExec(new Runnable()
 						{
 							@Override
@@ -1276,9 +1265,6 @@ public class syteria  extends Thread implements Observer {
 								displayInProgress();
 							}
 						});
-						
-					}
-				}).start();
 				
 			 if(input == JOptionPane.OK_OPTION) 
 				{
@@ -1362,10 +1348,6 @@ public class syteria  extends Thread implements Observer {
 				ReqMsgCall.set_ePosNumText(  ePosNumText.getText() );
 				ReqMsgCall.set_reqsAmntText( reqsAmntText.getText() );
 				
-				new Thread(new Runnable(){
-					@Override
-					public void run() {
-						
 						Display.getDefault().asyncExec(new Runnable()
 						{
 							@Override
@@ -1375,9 +1357,6 @@ public class syteria  extends Thread implements Observer {
 								displayInProgress();
 							}
 						});
-						
-					}
-				}).start();
 				
 				ReqMsgCall.set_AutoTicketEnabled(chkEnableAutoTicket.getSelection());
 
@@ -1630,9 +1609,6 @@ public class syteria  extends Thread implements Observer {
 				clear();
 			
 				
-				new Thread(new Runnable(){
-	                @Override
-	                public void run(){
 						Display.getDefault().asyncExec(new Runnable()
 						{
 							@Override
@@ -1640,8 +1616,6 @@ public class syteria  extends Thread implements Observer {
 								displayInProgress();
 							}
 						});  
-	                }
-				}).start();
 				
 				new Thread(new Runnable(){
 	                @Override
@@ -1678,9 +1652,6 @@ public class syteria  extends Thread implements Observer {
 				clear();
 				
 				
-				new Thread(new Runnable(){
-	                @Override
-	                public void run(){
 						Display.getDefault().asyncExec(new Runnable()
 						{
 							@Override
@@ -1688,8 +1659,6 @@ public class syteria  extends Thread implements Observer {
 								displayInProgress();
 							}
 						});  
-	                }
-				}).start();
 				
 				new Thread(new Runnable(){
 	                @Override
@@ -1731,9 +1700,6 @@ public class syteria  extends Thread implements Observer {
 				
 				clear();
 				
-				new Thread(new Runnable(){
-	                @Override
-	                public void run(){
 						Display.getDefault().asyncExec(new Runnable()
 						{
 							@Override
@@ -1741,8 +1707,6 @@ public class syteria  extends Thread implements Observer {
 								displayInProgress();
 							}
 						});  
-	                }
-				}).start();
 				new Thread(new Runnable(){
 	                @Override
 	                public void run(){
@@ -1781,9 +1745,6 @@ public class syteria  extends Thread implements Observer {
 				
 				clear();
 				
-				new Thread(new Runnable(){
-	                @Override
-	                public void run(){
 						Display.getDefault().asyncExec(new Runnable()
 						{
 							@Override
@@ -1791,8 +1752,6 @@ public class syteria  extends Thread implements Observer {
 								displayInProgress();
 							}
 						});     
-	                }
-				}).start();
 				new Thread(new Runnable(){
 					@Override
 					public void run(){
@@ -1830,9 +1789,6 @@ public class syteria  extends Thread implements Observer {
 				
 				clear();
 				
-				new Thread(new Runnable(){
-	                @Override
-	                public void run(){
 						Display.getDefault().asyncExec(new Runnable()
 						{
 							@Override
@@ -1840,8 +1796,6 @@ public class syteria  extends Thread implements Observer {
 								displayInProgress();
 							}
 						});
-	                }
-				}).start();
 				new Thread(new Runnable(){
 	                @Override
 	                public void run(){
@@ -1880,9 +1834,6 @@ public class syteria  extends Thread implements Observer {
 				
 				clear();
 				
-				new Thread(new Runnable(){
-	                @Override
-	                public void run(){
 	                	Display.getDefault().asyncExec(new Runnable()
 	                	{
 	                		@Override
@@ -1890,8 +1841,6 @@ public class syteria  extends Thread implements Observer {
 	                			displayInProgress();
 	                		}
 	                	});  
-	                }
-				}).start();
 				new Thread(new Runnable(){
 					public void run() {
 						
@@ -1927,9 +1876,6 @@ public class syteria  extends Thread implements Observer {
 				
 				clear();
 
-				new Thread(new Runnable(){
-	                @Override
-	                public void run(){
 	                	Display.getDefault().asyncExec(new Runnable()
 	                	{
 	                		@Override
@@ -1937,8 +1883,6 @@ public class syteria  extends Thread implements Observer {
 	                			displayInProgress();
 	                		}
 	                	});  
-	                }
-	          	}).start();
 				
 				new Thread(new Runnable(){
 	                @Override
@@ -1977,9 +1921,6 @@ public class syteria  extends Thread implements Observer {
 				
 				clear();
 				
-				new Thread(new Runnable(){ 
-	                @Override
-	                public void run(){
 	                	Display.getDefault().asyncExec(new Runnable()
 	                	{
 	                		@Override
@@ -1987,8 +1928,6 @@ public class syteria  extends Thread implements Observer {
 	                			displayInProgress();
 	                		}
 	                	});  
-	                }
-	          	}).start();
 				
 				new Thread(new Runnable(){
 	                @Override
@@ -2027,9 +1966,6 @@ public class syteria  extends Thread implements Observer {
 				
 				clear();
 				
-				new Thread(new Runnable(){
-	                @Override
-	                public void run(){
 	                	Display.getDefault().asyncExec(new Runnable()
 	                	{
 	                		@Override
@@ -2037,8 +1973,6 @@ public class syteria  extends Thread implements Observer {
 	                			displayInProgress();
 	                		}
 	                	});  
-	                }
-	          	}).start();
 				
 				new Thread(new Runnable(){
 	                @Override
@@ -2075,9 +2009,6 @@ public class syteria  extends Thread implements Observer {
 				
 				clear();
 				
-				new Thread(new Runnable(){
-	                @Override
-	                public void run(){
 	                	Display.getDefault().asyncExec(new Runnable()
 	                	{
 	                		@Override
@@ -2085,8 +2016,6 @@ public class syteria  extends Thread implements Observer {
 	                			displayInProgress();
 	                		}
 	                	});  
-	                }
-	          	}).start();
 				
 				ReqMsgCall.set_AutoTicketEnabled(chkEnableAutoTicket.getSelection());
 				
@@ -2125,9 +2054,6 @@ public class syteria  extends Thread implements Observer {
 				
 				clear();
 				
-				new Thread(new Runnable(){
-	                @Override
-	                public void run(){
 	                	Display.getDefault().asyncExec(new Runnable()
 	                	{
 	                		@Override
@@ -2135,8 +2061,6 @@ public class syteria  extends Thread implements Observer {
 	                			displayInProgress();
 	                		}
 	                	});  
-	                }
-	          	}).start();
 				
 				new Thread(new Runnable(){
 	                @Override
@@ -2174,9 +2098,6 @@ public class syteria  extends Thread implements Observer {
 				
 				clear();
 				
-				new Thread(new Runnable(){
-	                @Override
-	                public void run(){
 	                	Display.getDefault().asyncExec(new Runnable()
 	                	{
 	                		@Override
@@ -2184,8 +2105,6 @@ public class syteria  extends Thread implements Observer {
 	                			displayInProgress();
 	                		}
 	                	});  
-	                }
-	          	}).start();
 				
 				new Thread(new Runnable(){
 	                @Override
@@ -2225,9 +2144,6 @@ public class syteria  extends Thread implements Observer {
 				
 				clear();
 				
-				new Thread(new Runnable(){
-	                @Override
-	                public void run(){
 	                	Display.getDefault().asyncExec(new Runnable()
 	                	{
 	                		@Override
@@ -2235,8 +2151,6 @@ public class syteria  extends Thread implements Observer {
 	                			displayInProgress();
 	                		}
 	                	});  
-	                }
-	          	}).start();
 				
 				new Thread(new Runnable(){
 	                @Override
