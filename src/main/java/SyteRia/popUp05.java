@@ -63,10 +63,8 @@ public class popUp05 extends Shell {
 	 * @param display
 	 */
 	public popUp05(Display display) {
-		// No widgets are added here, so createContents must be called before open for the label
-		// and button to appear.
 		super(display, SWT.DIALOG_TRIM);
-		
+		createContents();
 	}
 
 	/**

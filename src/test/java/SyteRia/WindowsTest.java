@@ -40,7 +40,8 @@ public class WindowsTest {
 				popUp05.class, popUp05::main, XMLResponse.class, XMLResponse::main,
 				ConfirmationResponse.class, ConfirmationResponse::main, TransactionWindow.class, TransactionWindow::main);
 		Map<Class<? extends Shell>, String> labels = Map.of(popUp01.class, "Table Number", popUp02.class,
-				"Cashback Amount", popUp04.class, "Transaction Id:", XMLResponse.class, "XML Path:",
+				"Cashback Amount", popUp04.class, "Transaction Id:", popUp05.class, "Transaction In Progress....",
+				XMLResponse.class, "XML Path:",
 				ConfirmationResponse.class, "Waiter Id:", TransactionWindow.class, "");
 		for (Map.Entry<Class<? extends Shell>, Consumer<String[]>> main : mains.entrySet()) {
 			runMain(() -> main.getValue().accept(new String[0]));
