@@ -3129,7 +3129,9 @@ public class syteria  extends Thread implements Observer {
 					 public void run() {
 						 groupTableLock.setVisible(true);
 						 // The amount box accepts only digits and dots. Validating the number is
-						 // left to the Accept and Decline handlers.
+						 // left to the Accept and Decline handlers. The filter is added at the
+						 // first lock only.
+						 if (txtAmount.getListeners(SWT.Verify).length == 0)
 						 txtAmount.addVerifyListener(new VerifyListener(){
 				            public void verifyText(VerifyEvent e) {
 				                
@@ -3194,8 +3196,8 @@ public class syteria  extends Thread implements Observer {
 									ongoing=false;
 									Thread.sleep(1000);
 									// reqAmount stays null until the next table lock Accept or
-									// Decline. The outcome, transfer and split panels call
-									// reqAmount.toString(), so they depend on a prior lock answer.
+									// Decline. The outcome, transfer and split panels then show
+									// an empty amount.
 									reqAmount = null;
 									setFileLocation("");
 									if(ongoing==false){
@@ -3284,7 +3286,7 @@ public class syteria  extends Thread implements Observer {
 
 							@Override
 							public void run() {
-								if(request.getTransactionOutcome().getTransactionStatus().name()!=null) 
+								if(request.getTransactionOutcome() != null && request.getTransactionOutcome().getTransactionStatus() != null) 
 								{
 									txtTransStatus.setText(request.getTransactionOutcome().getTransactionStatus().name());
 									
@@ -3295,13 +3297,13 @@ public class syteria  extends Thread implements Observer {
 									txtTransOutCome.setText(request.getTransactionOutcome().toString());
 								}
 										 
-							    if(request.getTransactionOutcome().getCurrencyCode()!= null) 
+							    if(request.getTransactionOutcome() != null && request.getTransactionOutcome().getCurrencyCode()!= null) 
 								{
 									txtTransCurrency.setText(request.getTransactionOutcome().getCurrencyCode());
 								}
 									 
 			 
-								txtTransAmount.setText(reqAmount.toString());
+								txtTransAmount.setText(reqAmount != null ? reqAmount.toString() : "");
 								
 								if(btnTransAdditionalData.getSelection()) {
 									isAdditionalMessage =true;
@@ -3351,7 +3353,7 @@ public class syteria  extends Thread implements Observer {
 						groupTransferData.setVisible(true);
 				 }
 			 });
-			 txtTransferAmount.setText(reqAmount.toString());
+			 txtTransferAmount.setText(reqAmount != null ? reqAmount.toString() : "");
 			 break;
 		// Split sale report and ticket requests share the split panel and differ only in the
 		// headline. Both show the lock amount and the request's XML data, and hide the Additional
@@ -3368,7 +3370,7 @@ public class syteria  extends Thread implements Observer {
 						lblReceiptPath.setVisible(false);
 						lblReceiptPath.setText("");
 						
-						txtSplitAmount.setText(reqAmount.toString());
+						txtSplitAmount.setText(reqAmount != null ? reqAmount.toString() : "");
 						txtSplitRawData.setText(request.getXMLData());
 						btnSplitAdditionalMessage.setVisible(false);
 						lblNewLabel_2_3_1_1.setText("The terminal request a Split Sale Report confirmation response");
@@ -3384,7 +3386,7 @@ public class syteria  extends Thread implements Observer {
 						hideAllPatTransaction();
 						groupSplitSale.setVisible(true);
 						
-						txtSplitAmount.setText(reqAmount.toString());
+						txtSplitAmount.setText(reqAmount != null ? reqAmount.toString() : "");
 						txtSplitRawData.setText(request.getXMLData());
 						btnSplitAdditionalMessage.setVisible(false);
 						lblNewLabel_2_3_1_1.setText("The terminal request a Ticket confirmation response");
@@ -3697,7 +3699,7 @@ public class syteria  extends Thread implements Observer {
 	}
 	public void clickListeners(ConfirmationResponse conf) {
 		// Accept and Decline both require a non-empty amount. Text that BigDecimal cannot parse,
-		// such as ".", throws; in Accept that is printed and the panel stays open.
+		// such as ".", throws; that is printed and the panel stays open.
 		btnTableLockAccept.addSelectionListener(new SelectionAdapter() {
 		    public void widgetSelected(SelectionEvent e) 
 		    {
@@ -3729,6 +3731,7 @@ public class syteria  extends Thread implements Observer {
 		    		JOptionPane.showMessageDialog(null, "Amount should not be empty.");
 				} 
 		    	else {
+		    		try {
 		    		reqAmount = new BigDecimal(txtAmount.getText());
 					conf.setAmount(reqAmount);
 					conf.setConfirmation(false);
@@ -3736,6 +3739,9 @@ public class syteria  extends Thread implements Observer {
 					patConfirmation(conf);
 					hidePatTransactions();
 					hideAllPatTransaction();
+		    		} catch (NumberFormatException e1) {
+		    			e1.printStackTrace();
+		    		}
 				}
 		    	
 		    }
@@ -3856,6 +3862,8 @@ public class syteria  extends Thread implements Observer {
 			        		listAddress.remove(j);
 	       		        	listCommand.remove(j); 
 	        				patRequestList.remove(j); 
+	        				// The next entry has moved down to index j, so it is checked next.
+	        				j--;
 	        				waiterID ="";
 	        				tableID ="";
 	        				terminalID ="";

@@ -178,8 +178,8 @@ public class Harness {
 		});
 	}
 
-	/** True while a main runs its event loop on the display thread. */
-	private static volatile boolean looping;
+	/** True while a main runs its event loop on the display thread: false once an exception has ended it. */
+	static volatile boolean looping;
 
 	/** Starts the program as its main does and waits for its window. */
 	static syteria start() {

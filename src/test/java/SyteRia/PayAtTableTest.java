@@ -213,6 +213,32 @@ public class PayAtTableTest {
 	}
 
 	@Test
+	public void requestsBeforeAnyLockAndAnUnparsableDeclineKeepTheProgramRunning() {
+		first.type("TRANSACTION_OUTCOME PRIVATE=P2");
+		waitVisible("groupTransactionOutcome");
+		waitFor("the outcome", () -> text("txtTransStatus").equals("SUCCESS"));
+		assertEquals("", text("txtTransAmount"));
+		click(field(syteria.window, "btnTransactionOutcomeAccept"));
+		first.await("<< PATANSWER;RESULT=CONF_OK;MODE=NO_ADDITIONAL_MSG");
+
+		first.type("TRANSFER_DATA");
+		waitVisible("groupTransferData");
+		assertEquals("", text("txtTransferAmount"));
+		click(done("groupTransferData"));
+		waitHidden("groupTransferData");
+
+		first.type("TABLE_LOCK WAITER=W4 TABLE=4");
+		waitVisible("groupTableLock");
+		setText("txtAmount", ".");
+		click(field(syteria.window, "btnTableLockDecline"));
+		setText("txtAmount", "4.00");
+		click(field(syteria.window, "btnTableLockDecline"));
+		first.await("<< PATANSWER;RESULT=CONF_NOK;AMOUNT=4.00");
+		waitHidden("groupTableLock");
+		assertTrue("the event loop runs", looping);
+	}
+
+	@Test
 	public void secondTerminalWaitsUntilTheFirstHangsUp() {
 		first.type("TABLE_LOCK WAITER=W1 TABLE=1");
 		waitVisible("groupTableLock");
