@@ -424,9 +424,9 @@ public class syteria  extends Thread implements Observer {
 					
 
 					String baudRatemp = baudrateText.getText();
-					// An empty field is looked up as 0 instead of failing to parse. Non-digit text
-					// makes Integer.valueOf throw, because this field has no digit filter.
-					if(baudRatemp.isEmpty()) baudRatemp="0";
+					// An empty field, or text that is not a number, because this field has no
+					// digit filter, is looked up as 0 instead of failing to parse.
+					if(!baudRatemp.matches("[0-9]{1,9}")) baudRatemp="0";
 					
 					for (BaudRate b_rate : BaudRate.values()) {
 						if (b_rate.getValue() == Integer.valueOf(baudRatemp)) {
@@ -441,9 +441,9 @@ public class syteria  extends Thread implements Observer {
 						return;
 					}
 					
-					// An empty timeout falls back to 65000 ms, the same default as the Settings
-					// box.
-					String timeout = (txtTimeout.getText().isEmpty())
+					// An empty timeout, or one that is not a number, falls back to 65000 ms, the
+					// same default as the Settings box.
+					String timeout = (!txtTimeout.getText().matches("[0-9]{1,9}"))
 							? "65000"
 							:txtTimeout.getText();
 					

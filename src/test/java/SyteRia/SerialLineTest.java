@@ -45,11 +45,14 @@ public class SerialLineTest {
 
 	@Test
 	public void openPortChecksTheRateAndThePortThenSendsAndCloses() {
-		setText("baudrateText", "1234");
-		click(button("Open Port"));
-		expectDialog("INVALID BAUDRATE");
+		for (String rate : new String[] { "1234", "96O0" }) {
+			setText("baudrateText", rate);
+			click(button("Open Port"));
+			expectDialog("INVALID BAUDRATE");
+		}
 
 		setText("baudrateText", "9600");
+		setText("txtTimeout", "65s");
 		click(button("Open Port"));
 		assertTrue(expectDialog("serial port 9").startsWith("Unable to open"));
 		assertEquals("DISCONNECTED", status());
