@@ -102,8 +102,14 @@ public class popUp02 extends Shell {
 				if (!text.getText().isEmpty()) {
 					
 					// BigDecimal compares exactly. compareTo ignores scale, so "0.00" equals zero
-					// and is rejected below.
-					BigDecimal cashbackAmount = new BigDecimal(text.getText());
+					// and is rejected below. Points with no digits, or two points, do not parse.
+					BigDecimal cashbackAmount;
+					try {
+						cashbackAmount = new BigDecimal(text.getText());
+					} catch (NumberFormatException e1) {
+						JOptionPane.showMessageDialog(null, "CASHBACK AMOUNT IS INVALID");
+						return;
+					}
 					
 					if (cashbackAmount.compareTo(BigDecimal.ZERO) <= 0) {
 						JOptionPane.showMessageDialog(null, "CASHBACK AMOUNT CANNOT BE LESS THAN EQUAL 0.");

@@ -90,6 +90,14 @@ public class RequestMessageTest {
 
 		paymentType("SALE");
 		click(button("Cashback"));
+		popUp02 cashback = shell(popUp02.class);
+		Text cashbackText = field(cashback, "text");
+		ui(() -> {
+			cashbackText.setText(".");
+			return null;
+		});
+		click(button(cashback, "OK"));
+		expectDialog("CASHBACK AMOUNT IS INVALID");
 		answerPopup(popUp02.class, "2.50");
 		send();
 		assertTrue(text("rawReqText").startsWith("SALE;AMOUNT=6.18;MODE=0;REF=01;CURRENCY=826;CASHBACK=2.50"));
