@@ -234,11 +234,12 @@ public class reqMsg extends syteria
                 .withCurrencyCode(_currencyText).withTicket(isAutoTicketEnabled).execute();
             }
         } catch (Exception e) {
-            // Failures whose message contains "stopped" in any letter case are not shown. In every
-            // case the method returns the response passed in, so the caller's previous value comes
-            // back unchanged. Every catch in this class follows the same pattern.
-            if(!e.getMessage().toLowerCase().contains("stopped"))
-            JOptionPane.showMessageDialog(null, e.getMessage());
+            // Failures whose message contains "stopped" in any letter case are not shown, and one
+            // with no message is shown by its exception. In every case the method returns the
+            // response passed in, so the caller's previous value comes back unchanged. Every catch
+            // in this class follows the same pattern.
+            if(!String.valueOf(e.getMessage()).toLowerCase().contains("stopped"))
+            JOptionPane.showMessageDialog(null, e.getMessage() != null ? e.getMessage() : e.toString());
         }
         return  response;
     }
@@ -266,8 +267,8 @@ public class reqMsg extends syteria
                  .execute();
             }
         } catch (Exception e) {
-            if(!e.getMessage().toLowerCase().contains("stopped"))
-            JOptionPane.showMessageDialog(null, e.getMessage());
+            if(!String.valueOf(e.getMessage()).toLowerCase().contains("stopped"))
+            JOptionPane.showMessageDialog(null, e.getMessage() != null ? e.getMessage() : e.toString());
         }
         return  response;
     }
@@ -292,8 +293,8 @@ public class reqMsg extends syteria
                  .withTicket(isAutoTicketEnabled).execute();
             }
         } catch (Exception e) {            
-            if(!e.getMessage().toLowerCase().contains("stopped"))
-            JOptionPane.showMessageDialog(null, e.getMessage());
+            if(!String.valueOf(e.getMessage()).toLowerCase().contains("stopped"))
+            JOptionPane.showMessageDialog(null, e.getMessage() != null ? e.getMessage() : e.toString());
         }
         return  response;
     }
@@ -319,8 +320,8 @@ public class reqMsg extends syteria
                  .withTicket(isAutoTicketEnabled).execute();
             }
         } catch (Exception e) {  
-            if(!e.getMessage().toLowerCase().contains("stopped"))
-            JOptionPane.showMessageDialog(null, e.getMessage());
+            if(!String.valueOf(e.getMessage()).toLowerCase().contains("stopped"))
+            JOptionPane.showMessageDialog(null, e.getMessage() != null ? e.getMessage() : e.toString());
         }
         return  response;
     }
@@ -349,8 +350,8 @@ public class reqMsg extends syteria
                  .execute();
             }            
         } catch (Exception e) {
-            if(!e.getMessage().toLowerCase().contains("stopped"))
-            JOptionPane.showMessageDialog(null, e.getMessage());
+            if(!String.valueOf(e.getMessage()).toLowerCase().contains("stopped"))
+            JOptionPane.showMessageDialog(null, e.getMessage() != null ? e.getMessage() : e.toString());
         }
         return  response;
     }
@@ -375,8 +376,8 @@ public class reqMsg extends syteria
                  .execute();
             }            
         } catch (Exception e) {
-            if(!e.getMessage().toLowerCase().contains("stopped"))
-            JOptionPane.showMessageDialog(null, e.getMessage());
+            if(!String.valueOf(e.getMessage()).toLowerCase().contains("stopped"))
+            JOptionPane.showMessageDialog(null, e.getMessage() != null ? e.getMessage() : e.toString());
         }
         return  response;
     }
@@ -391,8 +392,8 @@ public class reqMsg extends syteria
                                .withCustomerCode("826")
                                .withReferenceNumber(Integer.parseInt(_ePosNumText)).withTicket(isAutoTicketEnabled).execute();
         } catch (Exception e) {
-            if(!e.getMessage().toLowerCase().contains("stopped"))
-            JOptionPane.showMessageDialog(null, e.getMessage());
+            if(!String.valueOf(e.getMessage()).toLowerCase().contains("stopped"))
+            JOptionPane.showMessageDialog(null, e.getMessage() != null ? e.getMessage() : e.toString());
         }
         return  response;
     }
@@ -410,8 +411,8 @@ public class reqMsg extends syteria
                             .withReferenceNumber(Integer.parseInt(_ePosNumText)).withTicket(isAutoTicketEnabled).execute();
 
         } catch (Exception e) {
-            if(!e.getMessage().toLowerCase().contains("stopped"))
-            JOptionPane.showMessageDialog(null, e.getMessage());
+            if(!String.valueOf(e.getMessage()).toLowerCase().contains("stopped"))
+            JOptionPane.showMessageDialog(null, e.getMessage() != null ? e.getMessage() : e.toString());
         }
         return  response;
     }
@@ -436,8 +437,8 @@ public class reqMsg extends syteria
               default:  JOptionPane.showMessageDialog(null,"PLEASE SELECT PAYMENT TYPE"); break;
           }
         } catch (Exception e) {
-            if(!e.getMessage().toLowerCase().contains("stopped"))
-            JOptionPane.showMessageDialog(null, e.getMessage());
+            if(!String.valueOf(e.getMessage()).toLowerCase().contains("stopped"))
+            JOptionPane.showMessageDialog(null, e.getMessage() != null ? e.getMessage() : e.toString());
         }
          return  response;
     }
@@ -467,8 +468,8 @@ public class reqMsg extends syteria
                 .execute();      
             }  
         } catch (NumberFormatException | ApiException e) {
-            if(!e.getMessage().toLowerCase().contains("stopped"))
-            JOptionPane.showMessageDialog(null, e.getMessage());
+            if(!String.valueOf(e.getMessage()).toLowerCase().contains("stopped"))
+            JOptionPane.showMessageDialog(null, e.getMessage() != null ? e.getMessage() : e.toString());
         }
         return  response;
     }
@@ -480,8 +481,8 @@ public class reqMsg extends syteria
         try {            
             response = (ITerminalResponse)_device.duplicate(isAutoTicketEnabled);            
         } catch (NumberFormatException | ApiException e) {
-            if(!e.getMessage().toLowerCase().contains("stopped"))
-            JOptionPane.showMessageDialog(null, e.getMessage());
+            if(!String.valueOf(e.getMessage()).toLowerCase().contains("stopped"))
+            JOptionPane.showMessageDialog(null, e.getMessage() != null ? e.getMessage() : e.toString());
         }
         return  response;    
     }
@@ -493,8 +494,8 @@ public class reqMsg extends syteria
         try {
             response = _device.getLastReceipt(ReceiptType.REPORT).execute();
         } catch (ApiException e) { 
-            if(!e.getMessage().toLowerCase().contains("stopped"))
-            JOptionPane.showMessageDialog(null, e.getMessage());
+            if(!String.valueOf(e.getMessage()).toLowerCase().contains("stopped"))
+            JOptionPane.showMessageDialog(null, e.getMessage() != null ? e.getMessage() : e.toString());
         }
         return  response;
     }
@@ -504,8 +505,8 @@ public class reqMsg extends syteria
             response = _device.getLastReceipt(ReceiptType.SPLITR).execute(); 
             
         } catch (ApiException e) {
-            if(!e.getMessage().toLowerCase().contains("stopped"))
-            JOptionPane.showMessageDialog(null, e.getMessage());
+            if(!String.valueOf(e.getMessage()).toLowerCase().contains("stopped"))
+            JOptionPane.showMessageDialog(null, e.getMessage() != null ? e.getMessage() : e.toString());
         }
         return  response;
     }
@@ -514,8 +515,8 @@ public class reqMsg extends syteria
         try {
             response = _device.getLastReceipt(ReceiptType.TAXFREE).execute();
         } catch (ApiException e) {
-            if(!e.getMessage().toLowerCase().contains("stopped"))
-            JOptionPane.showMessageDialog(null, e.getMessage());
+            if(!String.valueOf(e.getMessage()).toLowerCase().contains("stopped"))
+            JOptionPane.showMessageDialog(null, e.getMessage() != null ? e.getMessage() : e.toString());
         }
         return  response;
     }
@@ -524,8 +525,8 @@ public class reqMsg extends syteria
         try {
             response = _device.getLastReceipt(ReceiptType.TICKET).execute(); 
         } catch (ApiException e) { 
-            if(!e.getMessage().toLowerCase().contains("stopped"))
-            JOptionPane.showMessageDialog(null, e.getMessage());
+            if(!String.valueOf(e.getMessage()).toLowerCase().contains("stopped"))
+            JOptionPane.showMessageDialog(null, e.getMessage() != null ? e.getMessage() : e.toString());
         }
         return  response;
     }
@@ -539,8 +540,8 @@ public class reqMsg extends syteria
             response = _device.getReport(ReportTypes.EOD).execute();
             int i = 0;
         } catch (ApiException e) { 
-            if(!e.getMessage().toLowerCase().contains("stopped"))
-            JOptionPane.showMessageDialog(null, e.getMessage());
+            if(!String.valueOf(e.getMessage()).toLowerCase().contains("stopped"))
+            JOptionPane.showMessageDialog(null, e.getMessage() != null ? e.getMessage() : e.toString());
         }
         return  response;
     }
@@ -549,8 +550,8 @@ public class reqMsg extends syteria
         try {
             response = _device.getReport(ReportTypes.BANKING).execute(); 
         } catch (ApiException e) {
-            if(!e.getMessage().toLowerCase().contains("stopped"))
-            JOptionPane.showMessageDialog(null, e.getMessage());
+            if(!String.valueOf(e.getMessage()).toLowerCase().contains("stopped"))
+            JOptionPane.showMessageDialog(null, e.getMessage() != null ? e.getMessage() : e.toString());
         }
         return  response;
     }
@@ -559,8 +560,8 @@ public class reqMsg extends syteria
         try { 
             response = _device.getReport(ReportTypes.XBAL).execute();           
         } catch (ApiException e) { 
-            if(!e.getMessage().toLowerCase().contains("stopped"))
-            JOptionPane.showMessageDialog(null, e.getMessage());
+            if(!String.valueOf(e.getMessage()).toLowerCase().contains("stopped"))
+            JOptionPane.showMessageDialog(null, e.getMessage() != null ? e.getMessage() : e.toString());
         }
         return  response;
     }
@@ -569,8 +570,8 @@ public class reqMsg extends syteria
         try {
             response = _device.getReport(ReportTypes.ZBAL).execute();  
         } catch (ApiException e) { 
-            if(!e.getMessage().toLowerCase().contains("stopped"))
-            JOptionPane.showMessageDialog(null, e.getMessage());
+            if(!String.valueOf(e.getMessage()).toLowerCase().contains("stopped"))
+            JOptionPane.showMessageDialog(null, e.getMessage() != null ? e.getMessage() : e.toString());
         }
         return  response;
     }
@@ -583,8 +584,8 @@ public class reqMsg extends syteria
         try {
             response = _device.cancel();            
         } catch (NumberFormatException | ApiException e) {
-            if(!e.getMessage().toLowerCase().contains("stopped"))
-            JOptionPane.showMessageDialog(null, e.getMessage());
+            if(!String.valueOf(e.getMessage()).toLowerCase().contains("stopped"))
+            JOptionPane.showMessageDialog(null, e.getMessage() != null ? e.getMessage() : e.toString());
         }
         return  response;
     }
@@ -593,8 +594,8 @@ public class reqMsg extends syteria
         try {
            response = _device.getTerminalConfiguration();    
         } catch (ApiException e) { 
-            if(!e.getMessage().toLowerCase().contains("stopped"))
-            JOptionPane.showMessageDialog(null, e.getMessage());
+            if(!String.valueOf(e.getMessage()).toLowerCase().contains("stopped"))
+            JOptionPane.showMessageDialog(null, e.getMessage() != null ? e.getMessage() : e.toString());
         }
         return  response;
     }
@@ -604,8 +605,8 @@ public class reqMsg extends syteria
             response = _device.testConnection(isAutoTicketEnabled);
             
         } catch (ApiException e) { 
-            if(!e.getMessage().toLowerCase().contains("stopped"))
-            JOptionPane.showMessageDialog(null, e.getMessage());
+            if(!String.valueOf(e.getMessage()).toLowerCase().contains("stopped"))
+            JOptionPane.showMessageDialog(null, e.getMessage() != null ? e.getMessage() : e.toString());
         }
         return  response;
     }
@@ -614,8 +615,8 @@ public class reqMsg extends syteria
         try {
             response = _device.reboot();            
         } catch (ApiException e) { 
-            if(!e.getMessage().toLowerCase().contains("stopped"))
-            JOptionPane.showMessageDialog(null, e.getMessage());
+            if(!String.valueOf(e.getMessage()).toLowerCase().contains("stopped"))
+            JOptionPane.showMessageDialog(null, e.getMessage() != null ? e.getMessage() : e.toString());
         }
         return  response;
     }
@@ -628,8 +629,8 @@ public class reqMsg extends syteria
         try {
             response = _device.initialize();
         } catch (ApiException e) {
-            if(!e.getMessage().toLowerCase().contains("stopped"))
-            JOptionPane.showMessageDialog(null, e.getMessage());
+            if(!String.valueOf(e.getMessage()).toLowerCase().contains("stopped"))
+            JOptionPane.showMessageDialog(null, e.getMessage() != null ? e.getMessage() : e.toString());
         }
         return  (IInitializeResponse)response;
     }
@@ -638,8 +639,8 @@ public class reqMsg extends syteria
         try {
             response = _device.getTerminalStatus();
         } catch (ApiException e) {
-            if(!e.getMessage().toLowerCase().contains("stopped"))
-            JOptionPane.showMessageDialog(null, e.getMessage());
+            if(!String.valueOf(e.getMessage()).toLowerCase().contains("stopped"))
+            JOptionPane.showMessageDialog(null, e.getMessage() != null ? e.getMessage() : e.toString());
         }
         return  response;
     }
