@@ -164,12 +164,11 @@ public class ConfirmationResponse extends Shell {
 		txtAmount.addVerifyListener(new VerifyListener() {
             @Override
             public void verifyText(VerifyEvent e) {
-                // e.text holds only the inserted text and is empty for a deletion, so a deletion
-                // is the only edit that clears hasDecimal.
+                // e.text holds only the inserted text, which replaces e.start to e.end, so
+                // hasDecimal tells whether a point stays outside that range.
                 String string = e.text;
-                if(string.isEmpty()) {
-                	hasDecimal = false;
-                }
+                String kept = txtAmount.getText().substring(0, e.start) + txtAmount.getText().substring(e.end);
+                hasDecimal = kept.contains(".");
                 char[] chars = new char[string.length()];
                 string.getChars(0, chars.length, chars, 0);
                 for (int i = 0; i < chars.length; i++) {
@@ -179,7 +178,7 @@ public class ConfirmationResponse extends Shell {
                     if (!('0' <= chars[i] && chars[i] <= '9')) {
                         if(chars[i] == '.' && !hasDecimal) {
                         	hasDecimal = true;
-                        	return;
+                        	continue;
                         }
                         else {
                         	e.doit = false;

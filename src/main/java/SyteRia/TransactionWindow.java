@@ -43,8 +43,7 @@ public class TransactionWindow extends Shell {
 	public static void main(String[] args) {
 		try {
 			Display display = Display.getDefault();
-			// transOut is null here, so the runnable queued by showData throws
-			// NullPointerException on its first dereference once the event loop runs it.
+			// transOut is null here, so showData leaves the boxes empty.
 			TransactionWindow shell = new TransactionWindow(display, null);
 			shell.open();
 			shell.layout();
@@ -272,9 +271,9 @@ public class TransactionWindow extends Shell {
 	}
 	
 	/**
-	 * Preconditions: transOut and its getRepFields() must be non-null. So must the status, amount,
-	 * currency code, private data and authorization code, because Text.setText throws
-	 * IllegalArgumentException on null.
+	 * A null transOut leaves the boxes empty. Otherwise its getRepFields() must be non-null, and so
+	 * must the status, amount, currency code, private data and authorization code, because
+	 * Text.setText throws IllegalArgumentException on null.
 	 */
 	public void showData(TransactionOutcome transOut) {
 		// asyncExec queues the updates on the UI thread of the default display, so showData may be
@@ -283,6 +282,9 @@ public class TransactionWindow extends Shell {
 		Display.getDefault().asyncExec(new Runnable() {
 			@Override
 			public void run() {
+				if (transOut == null) {
+					return;
+				}
 				// The EPoS number and the payment are fixed text, not read from transOut.
 				txtEpos.setText("00");
 				txtTransStatus.setText(transOut.getTransactionStatus().toString());

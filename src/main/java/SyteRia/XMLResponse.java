@@ -93,9 +93,9 @@ public class XMLResponse extends Shell {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
 				if(!fileLocation.isEmpty()) {
-					// This is a case-sensitive substring test on the whole path: data.xml.bak
-					// passes, while DATA.XML does not.
-					if(!fileLocation.contains(".xml")) {
+					// The path must end in .xml in any letter case: DATA.XML passes, while
+					// data.xml.bak does not.
+					if(!fileLocation.toLowerCase().endsWith(".xml")) {
 						JOptionPane.showMessageDialog(null, "File must be in XML Document.");
 						return;
 					}

@@ -2385,10 +2385,10 @@ public class syteria  extends Thread implements Observer {
 				btnTableListDone_1.addSelectionListener(new SelectionAdapter() {
 					@Override
 					public void widgetSelected(SelectionEvent e) {
-						// The path only has to contain ".xml" somewhere; "a.xml.bak" passes. An
-						// empty path and a path without it both leave the panel open.
+						// The path must end in ".xml" in any letter case; "a.xml.bak" does not. An
+						// empty path and any other path both leave the panel open.
 						if(!fileLocation.isEmpty()) {
-							if(!fileLocation.contains(".xml")) 
+							if(!fileLocation.toLowerCase().endsWith(".xml")) 
 								{ 
 									JOptionPane.showMessageDialog(null, "File must be in XML Document."); 
 									isValidXML =false;	
@@ -2481,7 +2481,7 @@ public class syteria  extends Thread implements Observer {
 				@Override
 				public void widgetSelected(SelectionEvent e) {
 				if(!fileLocation.isEmpty()) {
-					if(!fileLocation.contains(".xml")) 
+					if(!fileLocation.toLowerCase().endsWith(".xml")) 
 						{ 
 							JOptionPane.showMessageDialog(null, "File must be in XML Document."); 
 							isValidXML =false;	
@@ -2689,7 +2689,7 @@ public class syteria  extends Thread implements Observer {
 					@Override
 					public void widgetSelected(SelectionEvent e) {
 					if(!fileLocation.isEmpty()) {
-						if(!fileLocation.contains(".xml")) 
+						if(!fileLocation.toLowerCase().endsWith(".xml")) 
 							{ 
 								JOptionPane.showMessageDialog(null, "File must be in XML Document."); 
 								isValidXML =false;	
