@@ -147,11 +147,11 @@ public class popUp04 extends Shell {
 						
 						// SWT widgets may only be created on the display thread, so the progress
 						// window is posted there with asyncExec, ahead of the reversal's close.
-								Display.getDefault().asyncExec(new Runnable() {
-									public void run() {
-										displayInProgress();
-									}
-								});
+						Display.getDefault().asyncExec(new Runnable() {
+							public void run() {
+								displayInProgress();
+							}
+						});
 						
 						new Thread(new Runnable() {
 							public void run() {

@@ -1122,15 +1122,15 @@ public class syteria  extends Thread implements Observer {
 
 						// Posting queues the progress dialog on the UI thread ahead of the worker's
 						// close. It opens only after this handler returns.
-								Display.getDefault().asyncExec(new Runnable()
-								{
-									@Override
-									public void run() {
-										
-										
-										displayInProgress();
-									}
-								});
+						Display.getDefault().asyncExec(new Runnable()
+						{
+							@Override
+							public void run() {
+								
+								
+								displayInProgress();
+							}
+						});
 						
 						// clear() wipes reqTableNumber, reqCashback and reqAuthCode. That is why
 						// they are copied into ReqMsgCall above, before this call.
@@ -1256,15 +1256,15 @@ public class syteria  extends Thread implements Observer {
 			
 
 				
-						Display.getDefault().asyncExec(new Runnable()
-						{
-							@Override
-							public void run() {
-								
-								
-								displayInProgress();
-							}
-						});
+				Display.getDefault().asyncExec(new Runnable()
+				{
+					@Override
+					public void run() {
+						
+						
+						displayInProgress();
+					}
+				});
 				
 			 if(input == JOptionPane.OK_OPTION) 
 				{
@@ -1348,15 +1348,15 @@ public class syteria  extends Thread implements Observer {
 				ReqMsgCall.set_ePosNumText(  ePosNumText.getText() );
 				ReqMsgCall.set_reqsAmntText( reqsAmntText.getText() );
 				
-						Display.getDefault().asyncExec(new Runnable()
-						{
-							@Override
-							public void run() {
-								
-								
-								displayInProgress();
-							}
-						});
+				Display.getDefault().asyncExec(new Runnable()
+				{
+					@Override
+					public void run() {
+						
+						
+						displayInProgress();
+					}
+				});
 				
 				ReqMsgCall.set_AutoTicketEnabled(chkEnableAutoTicket.getSelection());
 
@@ -1609,13 +1609,13 @@ public class syteria  extends Thread implements Observer {
 				clear();
 			
 				
-						Display.getDefault().asyncExec(new Runnable()
-						{
-							@Override
-							public void run() {
-								displayInProgress();
-							}
-						});  
+				Display.getDefault().asyncExec(new Runnable()
+				{
+					@Override
+					public void run() {
+						displayInProgress();
+					}
+				});  
 				
 				new Thread(new Runnable(){
 	                @Override
@@ -1652,13 +1652,13 @@ public class syteria  extends Thread implements Observer {
 				clear();
 				
 				
-						Display.getDefault().asyncExec(new Runnable()
-						{
-							@Override
-							public void run() {
-								displayInProgress();
-							}
-						});  
+				Display.getDefault().asyncExec(new Runnable()
+				{
+					@Override
+					public void run() {
+						displayInProgress();
+					}
+				});  
 				
 				new Thread(new Runnable(){
 	                @Override
@@ -1700,13 +1700,13 @@ public class syteria  extends Thread implements Observer {
 				
 				clear();
 				
-						Display.getDefault().asyncExec(new Runnable()
-						{
-							@Override
-							public void run() {
-								displayInProgress();
-							}
-						});  
+				Display.getDefault().asyncExec(new Runnable()
+				{
+					@Override
+					public void run() {
+						displayInProgress();
+					}
+				});  
 				new Thread(new Runnable(){
 	                @Override
 	                public void run(){
@@ -1745,13 +1745,13 @@ public class syteria  extends Thread implements Observer {
 				
 				clear();
 				
-						Display.getDefault().asyncExec(new Runnable()
-						{
-							@Override
-							public void run() {
-								displayInProgress();
-							}
-						});     
+				Display.getDefault().asyncExec(new Runnable()
+				{
+					@Override
+					public void run() {
+						displayInProgress();
+					}
+				});     
 				new Thread(new Runnable(){
 					@Override
 					public void run(){
@@ -1789,13 +1789,13 @@ public class syteria  extends Thread implements Observer {
 				
 				clear();
 				
-						Display.getDefault().asyncExec(new Runnable()
-						{
-							@Override
-							public void run() {
-								displayInProgress();
-							}
-						});
+				Display.getDefault().asyncExec(new Runnable()
+				{
+					@Override
+					public void run() {
+						displayInProgress();
+					}
+				});
 				new Thread(new Runnable(){
 	                @Override
 	                public void run(){
@@ -1834,13 +1834,13 @@ public class syteria  extends Thread implements Observer {
 				
 				clear();
 				
-	                	Display.getDefault().asyncExec(new Runnable()
-	                	{
-	                		@Override
-	                		public void run() {
-	                			displayInProgress();
-	                		}
-	                	});  
+				Display.getDefault().asyncExec(new Runnable()
+				{
+					@Override
+					public void run() {
+						displayInProgress();
+					}
+				});  
 				new Thread(new Runnable(){
 					public void run() {
 						
@@ -1876,13 +1876,13 @@ public class syteria  extends Thread implements Observer {
 				
 				clear();
 
-	                	Display.getDefault().asyncExec(new Runnable()
-	                	{
-	                		@Override
-	                		public void run() {
-	                			displayInProgress();
-	                		}
-	                	});  
+				Display.getDefault().asyncExec(new Runnable()
+				{
+					@Override
+					public void run() {
+						displayInProgress();
+					}
+				});  
 				
 				new Thread(new Runnable(){
 	                @Override
@@ -1921,13 +1921,13 @@ public class syteria  extends Thread implements Observer {
 				
 				clear();
 				
-	                	Display.getDefault().asyncExec(new Runnable()
-	                	{
-	                		@Override
-	                		public void run() {
-	                			displayInProgress();
-	                		}
-	                	});  
+				Display.getDefault().asyncExec(new Runnable()
+				{
+					@Override
+					public void run() {
+						displayInProgress();
+					}
+				});  
 				
 				new Thread(new Runnable(){
 	                @Override
@@ -1966,13 +1966,13 @@ public class syteria  extends Thread implements Observer {
 				
 				clear();
 				
-	                	Display.getDefault().asyncExec(new Runnable()
-	                	{
-	                		@Override
-	                		public void run() {
-	                			displayInProgress();
-	                		}
-	                	});  
+				Display.getDefault().asyncExec(new Runnable()
+				{
+					@Override
+					public void run() {
+						displayInProgress();
+					}
+				});  
 				
 				new Thread(new Runnable(){
 	                @Override
@@ -2009,13 +2009,13 @@ public class syteria  extends Thread implements Observer {
 				
 				clear();
 				
-	                	Display.getDefault().asyncExec(new Runnable()
-	                	{
-	                		@Override
-	                		public void run() {
-	                			displayInProgress();
-	                		}
-	                	});  
+				Display.getDefault().asyncExec(new Runnable()
+				{
+					@Override
+					public void run() {
+						displayInProgress();
+					}
+				});  
 				
 				ReqMsgCall.set_AutoTicketEnabled(chkEnableAutoTicket.getSelection());
 				
@@ -2054,13 +2054,13 @@ public class syteria  extends Thread implements Observer {
 				
 				clear();
 				
-	                	Display.getDefault().asyncExec(new Runnable()
-	                	{
-	                		@Override
-	                		public void run() {
-	                			displayInProgress();
-	                		}
-	                	});  
+				Display.getDefault().asyncExec(new Runnable()
+				{
+					@Override
+					public void run() {
+						displayInProgress();
+					}
+				});  
 				
 				new Thread(new Runnable(){
 	                @Override
@@ -2098,13 +2098,13 @@ public class syteria  extends Thread implements Observer {
 				
 				clear();
 				
-	                	Display.getDefault().asyncExec(new Runnable()
-	                	{
-	                		@Override
-	                		public void run() {
-	                			displayInProgress();
-	                		}
-	                	});  
+				Display.getDefault().asyncExec(new Runnable()
+				{
+					@Override
+					public void run() {
+						displayInProgress();
+					}
+				});  
 				
 				new Thread(new Runnable(){
 	                @Override
@@ -2144,13 +2144,13 @@ public class syteria  extends Thread implements Observer {
 				
 				clear();
 				
-	                	Display.getDefault().asyncExec(new Runnable()
-	                	{
-	                		@Override
-	                		public void run() {
-	                			displayInProgress();
-	                		}
-	                	});  
+				Display.getDefault().asyncExec(new Runnable()
+				{
+					@Override
+					public void run() {
+						displayInProgress();
+					}
+				});  
 				
 				new Thread(new Runnable(){
 	                @Override
