@@ -43,7 +43,7 @@ public class comPort extends Observable {
 	}
 
 	public comPort() {
-		syteria call = new syteria();
+		new syteria();
 	}
 
 	public String getComPortText() {
@@ -111,7 +111,7 @@ public class comPort extends Observable {
 
 	void sendRqst() {
 		try {
-			reqMsg reqReqMsg = new reqMsg(_device, _config);
+			new reqMsg(_device, _config);
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		} catch (ApiException e) {

@@ -538,7 +538,6 @@ public class reqMsg extends syteria
     public ITerminalReport reportEOD(ITerminalReport response) {
         try {
             response = _device.getReport(ReportTypes.EOD).execute();
-            int i = 0;
         } catch (ApiException e) { 
             if(!String.valueOf(e.getMessage()).toLowerCase().contains("stopped"))
             JOptionPane.showMessageDialog(null, e.getMessage() != null ? e.getMessage() : e.toString());

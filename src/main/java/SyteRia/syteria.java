@@ -419,7 +419,6 @@ public class syteria  extends Thread implements Observer {
 				// Opens serial only when no device exists or the current one is not TCP.
 				if(device==null  || isTcp==false) {
 					
-					BaudRate baudRate = null;
 					BaudRate localBaud = null;
 					
 
@@ -3565,7 +3564,6 @@ public class syteria  extends Thread implements Observer {
 							if(request != null) {
 							
 							String IPAddress ="";
-							int patSize=patRequestList.size();
 							int i=0;
 						
 							 groupRawPAT.setVisible(true);
@@ -3581,8 +3579,6 @@ public class syteria  extends Thread implements Observer {
 								InetAddress inetAddress = ((InetSocketAddress) socketAddress).getAddress();
 								IPAddress = inetAddress.toString().split("/")[1];
 							 }
-							
-							patSize=patRequestList.size();
 							
 							lastCommand = "";
 							
