@@ -1086,9 +1086,7 @@ public class syteria  extends Thread implements Observer {
 					if(( ePosNumText.getText().isEmpty()) || ( reqsAmntText.getText().isEmpty()) 
 							|| (paymentModeText.getText().isEmpty()) || ( paymentTypeText.getText().isEmpty())) 
 					{
-						// OK_OPTION is passed as the message type. It has the same value as
-						// ERROR_MESSAGE (both 0), so this dialog shows the error icon.
-						JOptionPane.showMessageDialog(null, "PLEASE FILL THE FOLLOWING ENABLED TEXT BOXES",  "SDK Information", JOptionPane.OK_OPTION);
+						JOptionPane.showMessageDialog(null, "PLEASE FILL THE FOLLOWING ENABLED TEXT BOXES",  "SDK Information", JOptionPane.ERROR_MESSAGE);
 						return;
 					}
 					
@@ -2253,7 +2251,7 @@ public class syteria  extends Thread implements Observer {
 				
 				Label lblNewLabel_1_3_1_1 = new Label(groupSplitSale, SWT.NONE);
 				lblNewLabel_1_3_1_1.setText("Pay@Table XML Data Request");
-				lblNewLabel_1_3_1_1.setFont(SWTResourceManager.getFont("Segoe UI", 15, 1));
+				lblNewLabel_1_3_1_1.setFont(SWTResourceManager.getFont("Segoe UI", 15, SWT.BOLD));
 				lblNewLabel_1_3_1_1.setAlignment(SWT.CENTER);
 				lblNewLabel_1_3_1_1.setBounds(10, 0, 360, 53);
 				
@@ -2283,13 +2281,13 @@ public class syteria  extends Thread implements Observer {
 				}
 				});
 				btnSplitDone.setText("DONE");
-				btnSplitDone.setFont(SWTResourceManager.getFont("Segoe UI", 15, 1));
+				btnSplitDone.setFont(SWTResourceManager.getFont("Segoe UI", 15, SWT.BOLD));
 				btnSplitDone.setBounds(10, 612, 360, 53);
 				
 				
 				lblNewLabel_2_3_1_1 = new Label(groupSplitSale, SWT.CENTER|SWT.WRAP);
 				lblNewLabel_2_3_1_1.setText("The terminal request a Split Sale Report confirmation response");
-				lblNewLabel_2_3_1_1.setFont(SWTResourceManager.getFont("Segoe UI", 12, 1));
+				lblNewLabel_2_3_1_1.setFont(SWTResourceManager.getFont("Segoe UI", 12, SWT.BOLD));
 				lblNewLabel_2_3_1_1.setBounds(10, 80, 360, 81);
 				
 				txtSplitAmount = new Text(groupSplitSale, SWT.BORDER|SWT.READ_ONLY);
@@ -2297,7 +2295,7 @@ public class syteria  extends Thread implements Observer {
 				
 				Label lblNewLabel_4_1 = new Label(groupSplitSale, SWT.NONE);
 				lblNewLabel_4_1.setText("Amount:");
-				lblNewLabel_4_1.setFont(SWTResourceManager.getFont("Segoe UI", 15, 1));
+				lblNewLabel_4_1.setFont(SWTResourceManager.getFont("Segoe UI", 15, SWT.BOLD));
 				lblNewLabel_4_1.setBounds(10, 242, 163, 43);
 			
 				txtSplitRawData = new Text(groupSplitSale,  SWT.BORDER|SWT.V_SCROLL|SWT.WRAP|SWT.READ_ONLY);
@@ -2305,12 +2303,12 @@ public class syteria  extends Thread implements Observer {
 				
 				Label lblNewLabel_4_1_1 = new Label(groupSplitSale, SWT.NONE);
 				lblNewLabel_4_1_1.setText("Raw Data:");
-				lblNewLabel_4_1_1.setFont(SWTResourceManager.getFont("Segoe UI", 15, 1));
+				lblNewLabel_4_1_1.setFont(SWTResourceManager.getFont("Segoe UI", 15, SWT.BOLD));
 				lblNewLabel_4_1_1.setBounds(10, 297, 153, 43);
 				
 				btnSplitAdditionalMessage = new Button(groupSplitSale, SWT.CHECK);
 				btnSplitAdditionalMessage.setText("Additional Message");
-				btnSplitAdditionalMessage.setFont(SWTResourceManager.getFont("Segoe UI", 11, 1));
+				btnSplitAdditionalMessage.setFont(SWTResourceManager.getFont("Segoe UI", 11, SWT.BOLD));
 				btnSplitAdditionalMessage.setBounds(10, 546, 203, 25);
 
 				groupTransferData = new Composite(grpPATTransact, SWT.NONE);
@@ -2319,31 +2317,31 @@ public class syteria  extends Thread implements Observer {
 				
 				Label lblNewLabel_1_3_1 = new Label(groupTransferData, SWT.NONE);
 				lblNewLabel_1_3_1.setText("Pay@Table XML Data Request");
-				lblNewLabel_1_3_1.setFont(SWTResourceManager.getFont("Segoe UI", 15, 1));
+				lblNewLabel_1_3_1.setFont(SWTResourceManager.getFont("Segoe UI", 15, SWT.BOLD));
 				lblNewLabel_1_3_1.setAlignment(SWT.CENTER);
 				lblNewLabel_1_3_1.setBounds(10, 0, 360, 53);
 				
 				btnTransferDone = new Button(groupTransferData, SWT.NONE);
 				btnTransferDone.setText("DONE");
-				btnTransferDone.setFont(SWTResourceManager.getFont("Segoe UI", 15, 1));
+				btnTransferDone.setFont(SWTResourceManager.getFont("Segoe UI", 15, SWT.BOLD));
 				btnTransferDone.setBounds(10, 612, 360, 53);
 				
 				
 				Label lblNewLabel_2_3_1 = new Label(groupTransferData, SWT.CENTER|SWT.WRAP);
 				lblNewLabel_2_3_1.setText("The terminal request a Transfer Data confirmation response");
-				lblNewLabel_2_3_1.setFont(SWTResourceManager.getFont("Segoe UI", 12, 1));
+				lblNewLabel_2_3_1.setFont(SWTResourceManager.getFont("Segoe UI", 12, SWT.BOLD));
 				lblNewLabel_2_3_1.setBounds(10, 80, 360, 81);
 				
 				txtTransferAmount = new Text(groupTransferData, SWT.BORDER|SWT.READ_ONLY);
 				txtTransferAmount.setBounds(179, 242, 181, 43);
 				
 				Label lblNewLabel_4 = new Label(groupTransferData, SWT.NONE);
-				lblNewLabel_4.setFont(SWTResourceManager.getFont("Segoe UI", 15, 1));
+				lblNewLabel_4.setFont(SWTResourceManager.getFont("Segoe UI", 15, SWT.BOLD));
 				lblNewLabel_4.setBounds(10, 242, 163, 43);
 				lblNewLabel_4.setText("Amount:");
 				
 				Button btnTransfer = new Button(groupTransferData, SWT.CHECK);
-				btnTransfer.setFont(SWTResourceManager.getFont("Segoe UI", 11, 1));
+				btnTransfer.setFont(SWTResourceManager.getFont("Segoe UI", 11, SWT.BOLD));
 				btnTransfer.setBounds(10, 358, 203, 43);
 				btnTransfer.setText("Additional Message");
 				btnTransferDone.addSelectionListener(new SelectionAdapter() {
@@ -2373,13 +2371,13 @@ public class syteria  extends Thread implements Observer {
 				
 				Label lblNewLabel_1_3 = new Label(groupAddDetails, SWT.NONE);
 				lblNewLabel_1_3.setText("Pay@Table XML Data Request");
-				lblNewLabel_1_3.setFont(SWTResourceManager.getFont("Segoe UI", 15, 1));
+				lblNewLabel_1_3.setFont(SWTResourceManager.getFont("Segoe UI", 15, SWT.BOLD));
 				lblNewLabel_1_3.setAlignment(SWT.CENTER);
 				lblNewLabel_1_3.setBounds(10, 0, 360, 53);
 				
 				Button btnTableListDone_1 = new Button(groupAddDetails, SWT.NONE);
 				btnTableListDone_1.setText("DONE");
-				btnTableListDone_1.setFont(SWTResourceManager.getFont("Segoe UI", 15, 1));
+				btnTableListDone_1.setFont(SWTResourceManager.getFont("Segoe UI", 15, SWT.BOLD));
 				btnTableListDone_1.setBounds(10, 612, 360, 53);
 				btnTableListDone_1.addSelectionListener(new SelectionAdapter() {
 					@Override
@@ -2425,7 +2423,7 @@ public class syteria  extends Thread implements Observer {
 				
 				Label lblNewLabel_2_3 = new Label(groupAddDetails, SWT.CENTER|SWT.WRAP);
 				lblNewLabel_2_3.setText("The terminal request a Additional Message XML response");
-				lblNewLabel_2_3.setFont(SWTResourceManager.getFont("Segoe UI", 12, 1));
+				lblNewLabel_2_3.setFont(SWTResourceManager.getFont("Segoe UI", 12, SWT.BOLD));
 				lblNewLabel_2_3.setBounds(10, 80, 360, 81);
 				
 				btnTableListBrowse_1 = new Button(groupAddDetails, SWT.NONE);
@@ -2457,12 +2455,12 @@ public class syteria  extends Thread implements Observer {
 					}
 				});
 				btnTableListBrowse_1.setText("Browse File");
-				btnTableListBrowse_1.setFont(SWTResourceManager.getFont("Segoe UI", 10, 1));
+				btnTableListBrowse_1.setFont(SWTResourceManager.getFont("Segoe UI", 10, SWT.BOLD));
 				btnTableListBrowse_1.setBounds(10, 324, 162, 36);
 				
 				lblAddDetailsPath = new Label(groupAddDetails, SWT.WRAP);
 				lblAddDetailsPath.setText("Path:");
-				lblAddDetailsPath.setFont(SWTResourceManager.getFont("Segoe UI", 10, 0));
+				lblAddDetailsPath.setFont(SWTResourceManager.getFont("Segoe UI", 10, SWT.NORMAL));
 				lblAddDetailsPath.setBounds(10, 377, 360, 44);
 				
 				groupTableList = new Composite(grpPATTransact, SWT.NONE);
@@ -2471,7 +2469,7 @@ public class syteria  extends Thread implements Observer {
 				
 				lblNewLabel_1 = new Label(groupTableList, SWT.NONE);
 				lblNewLabel_1.setAlignment(SWT.CENTER);
-				lblNewLabel_1.setFont(SWTResourceManager.getFont("Segoe UI", 15, 1));
+				lblNewLabel_1.setFont(SWTResourceManager.getFont("Segoe UI", 15, SWT.BOLD));
 				lblNewLabel_1.setBounds(10, 0, 360, 53);
 				lblNewLabel_1.setText("Pay@Table XML Data Request");
 				
@@ -2512,17 +2510,17 @@ public class syteria  extends Thread implements Observer {
 				
 				}
 				});
-				btnTableListDone.setFont(SWTResourceManager.getFont("Segoe UI", 15, 1));
+				btnTableListDone.setFont(SWTResourceManager.getFont("Segoe UI", 15, SWT.BOLD));
 				btnTableListDone.setBounds(10, 612, 360, 53);
 				btnTableListDone.setText("DONE");
 				
 				lblNewLabel_2 = new Label(groupTableList, SWT.CENTER|SWT.WRAP);
-				lblNewLabel_2.setFont(SWTResourceManager.getFont("Segoe UI", 12, 1));
+				lblNewLabel_2.setFont(SWTResourceManager.getFont("Segoe UI", 12, SWT.BOLD));
 				lblNewLabel_2.setText("The terminal request a Table List XML response");
 				lblNewLabel_2.setBounds(10, 80, 360, 81);
 				
 				Label lblNewLabel_3 = new Label(groupTableList, SWT.NONE);
-				lblNewLabel_3.setFont(SWTResourceManager.getFont("Segoe UI", 10, 1));
+				lblNewLabel_3.setFont(SWTResourceManager.getFont("Segoe UI", 10, SWT.BOLD));
 				lblNewLabel_3.setBounds(10, 201, 126, 28);
 				lblNewLabel_3.setText("Waiter ID:");
 				
@@ -2533,7 +2531,7 @@ public class syteria  extends Thread implements Observer {
 				
 				Label lblNewLabel_3_2 = new Label(groupTableList, SWT.NONE);
 				lblNewLabel_3_2.setText("Table ID:");
-				lblNewLabel_3_2.setFont(SWTResourceManager.getFont("Segoe UI", 10, 1));
+				lblNewLabel_3_2.setFont(SWTResourceManager.getFont("Segoe UI", 10, SWT.BOLD));
 				lblNewLabel_3_2.setBounds(10, 235, 126, 28);
 				
 				txtTableID = new Text(groupTableList, SWT.BORDER|SWT.READ_ONLY);
@@ -2581,18 +2579,18 @@ public class syteria  extends Thread implements Observer {
 							 
 					}
 				});
-				btnTableListBrowse.setFont(SWTResourceManager.getFont("Segoe UI", 10, 1));
+				btnTableListBrowse.setFont(SWTResourceManager.getFont("Segoe UI", 10, SWT.BOLD));
 				btnTableListBrowse.setBounds(10, 426, 162, 44);
 				btnTableListBrowse.setText("Browse File");
 				
 				lblPath = new Label(groupTableList, SWT.WRAP);
-				lblPath.setFont(SWTResourceManager.getFont("Segoe UI", 10, 0));
+				lblPath.setFont(SWTResourceManager.getFont("Segoe UI", 10, SWT.NORMAL));
 				lblPath.setBounds(10, 501, 360, 53);
 				lblPath.setText("Path:");
 			
 				Label lblNewLabel_3_3 = new Label(groupTableList, SWT.NONE);
 				lblNewLabel_3_3.setText("Terminal ID:");
-				lblNewLabel_3_3.setFont(SWTResourceManager.getFont("Segoe UI", 10, 1));
+				lblNewLabel_3_3.setFont(SWTResourceManager.getFont("Segoe UI", 10, SWT.BOLD));
 				lblNewLabel_3_3.setBounds(10, 269, 126, 28);
 				
 				txtTerminalCurr = new Text(groupTableList, SWT.BORDER|SWT.READ_ONLY);
@@ -2606,29 +2604,29 @@ public class syteria  extends Thread implements Observer {
 				
 				Label lblNewLabel_1_2 = new Label(groupTableLock, SWT.NONE);
 				lblNewLabel_1_2.setText("Pay@Table Request");
-				lblNewLabel_1_2.setFont(SWTResourceManager.getFont("Segoe UI", 15, 1));
+				lblNewLabel_1_2.setFont(SWTResourceManager.getFont("Segoe UI", 15, SWT.BOLD));
 				lblNewLabel_1_2.setAlignment(SWT.CENTER);
 				lblNewLabel_1_2.setBounds(10, 0, 360, 53);
 				
 				btnTableLockAccept = new Button(groupTableLock, SWT.NONE);
 				btnTableLockAccept.setText("Accept");
-				btnTableLockAccept.setFont(SWTResourceManager.getFont("Segoe UI", 15, 1));
+				btnTableLockAccept.setFont(SWTResourceManager.getFont("Segoe UI", 15, SWT.BOLD));
 				btnTableLockAccept.setBounds(10, 612, 174, 53);
 				
 				btnTableLockDecline = new Button(groupTableLock, SWT.NONE);
 				btnTableLockDecline.setText("Decline");
-				btnTableLockDecline.setFont(SWTResourceManager.getFont("Segoe UI", 15, 1));
+				btnTableLockDecline.setFont(SWTResourceManager.getFont("Segoe UI", 15, SWT.BOLD));
 				btnTableLockDecline.setBounds(196, 612, 174, 53);
 				
 				Label lblNewLabel_2_1 = new Label(groupTableLock,  SWT.CENTER|SWT.WRAP);
 				lblNewLabel_2_1.setAlignment(SWT.CENTER);
 				lblNewLabel_2_1.setText("The terminal request a Table Lock\r\n confirmation response");
-				lblNewLabel_2_1.setFont(SWTResourceManager.getFont("Segoe UI", 12, 1));
+				lblNewLabel_2_1.setFont(SWTResourceManager.getFont("Segoe UI", 12, SWT.BOLD));
 				lblNewLabel_2_1.setBounds(10, 74, 360, 82);
 				
 				Label lblNewLabel_3_1 = new Label(groupTableLock, SWT.NONE);
 				lblNewLabel_3_1.setText("Waiter ID:");
-				lblNewLabel_3_1.setFont(SWTResourceManager.getFont("Segoe UI", 10, 1));
+				lblNewLabel_3_1.setFont(SWTResourceManager.getFont("Segoe UI", 10, SWT.BOLD));
 				lblNewLabel_3_1.setBounds(10, 201, 144, 23);
 				
 				txtWaiterID = new Text(groupTableLock, SWT.BORDER);
@@ -2637,7 +2635,7 @@ public class syteria  extends Thread implements Observer {
 				
 				Label lblNewLabel_3_1_1 = new Label(groupTableLock, SWT.NONE);
 				lblNewLabel_3_1_1.setText("Table ID:");
-				lblNewLabel_3_1_1.setFont(SWTResourceManager.getFont("Segoe UI", 10, 1));
+				lblNewLabel_3_1_1.setFont(SWTResourceManager.getFont("Segoe UI", 10, SWT.BOLD));
 				lblNewLabel_3_1_1.setBounds(10, 239, 144, 27);
 				
 				txtTableNumber = new Text(groupTableLock,  SWT.BORDER|SWT.READ_ONLY);
@@ -2646,7 +2644,7 @@ public class syteria  extends Thread implements Observer {
 			
 				Label lblNewLabel_3_1_1_1 = new Label(groupTableLock, SWT.NONE);
 				lblNewLabel_3_1_1_1.setText("Terminal ID:");
-				lblNewLabel_3_1_1_1.setFont(SWTResourceManager.getFont("Segoe UI", 10, 1));
+				lblNewLabel_3_1_1_1.setFont(SWTResourceManager.getFont("Segoe UI", 10, SWT.BOLD));
 				lblNewLabel_3_1_1_1.setBounds(10, 272, 134, 23);
 				
 				txtTerminalID = new Text(groupTableLock, SWT.BORDER|SWT.READ_ONLY);
@@ -2655,7 +2653,7 @@ public class syteria  extends Thread implements Observer {
 				
 				Label lblNewLabel_3_1_1_1_1 = new Label(groupTableLock, SWT.NONE);
 				lblNewLabel_3_1_1_1_1.setText("Currency:");
-				lblNewLabel_3_1_1_1_1.setFont(SWTResourceManager.getFont("Segoe UI", 10, 1));
+				lblNewLabel_3_1_1_1_1.setFont(SWTResourceManager.getFont("Segoe UI", 10, SWT.BOLD));
 				lblNewLabel_3_1_1_1_1.setBounds(10, 301, 124, 27);
 				
 				txtTerminalCurrency = new Text(groupTableLock, SWT.BORDER|SWT.READ_ONLY);
@@ -2664,7 +2662,7 @@ public class syteria  extends Thread implements Observer {
 				
 				Label lblNewLabel_3_1_1_1_1_1 = new Label(groupTableLock, SWT.NONE);
 				lblNewLabel_3_1_1_1_1_1.setText("Amount:");
-				lblNewLabel_3_1_1_1_1_1.setFont(SWTResourceManager.getFont("Segoe UI", 10, 1));
+				lblNewLabel_3_1_1_1_1_1.setFont(SWTResourceManager.getFont("Segoe UI", 10, SWT.BOLD));
 				lblNewLabel_3_1_1_1_1_1.setBounds(10, 334, 144, 31);
 				
 				txtAmount = new Text(groupTableLock, SWT.BORDER);
@@ -2676,13 +2674,13 @@ public class syteria  extends Thread implements Observer {
 				
 				Label lblNewLabel_1_1 = new Label(groupReceipt, SWT.NONE);
 				lblNewLabel_1_1.setText("Pay@Table XML Data Request");
-				lblNewLabel_1_1.setFont(SWTResourceManager.getFont("Segoe UI", 15, 1));
+				lblNewLabel_1_1.setFont(SWTResourceManager.getFont("Segoe UI", 15, SWT.BOLD));
 				lblNewLabel_1_1.setAlignment(SWT.CENTER);
 				lblNewLabel_1_1.setBounds(10, 0, 360, 53);
 				
 				Button btnNewButton_2 = new Button(groupReceipt, SWT.NONE);
 				btnNewButton_2.setText("DONE");
-				btnNewButton_2.setFont(SWTResourceManager.getFont("Segoe UI", 15, 1));
+				btnNewButton_2.setFont(SWTResourceManager.getFont("Segoe UI", 15, SWT.BOLD));
 				btnNewButton_2.setBounds(10, 612, 360, 53);
 				btnNewButton_2.addSelectionListener(new SelectionAdapter() {
 					@Override
@@ -2724,12 +2722,12 @@ public class syteria  extends Thread implements Observer {
 				Label lblNewLabel_2_2 = new Label(groupReceipt, SWT.CENTER|SWT.WRAP);
 				lblNewLabel_2_2.setAlignment(SWT.CENTER);
 				lblNewLabel_2_2.setText("The terminal request a Receipt Message XML response");
-				lblNewLabel_2_2.setFont(SWTResourceManager.getFont("Segoe UI", 12, 1));
+				lblNewLabel_2_2.setFont(SWTResourceManager.getFont("Segoe UI", 12, SWT.BOLD));
 				lblNewLabel_2_2.setBounds(10, 66, 360, 94);
 				
 				btnBrowseReceipt = new Button(groupReceipt, SWT.NONE);
 				btnBrowseReceipt.setText("Browse File");
-				btnBrowseReceipt.setFont(SWTResourceManager.getFont("Segoe UI", 10, 1));
+				btnBrowseReceipt.setFont(SWTResourceManager.getFont("Segoe UI", 10, SWT.BOLD));
 				btnBrowseReceipt.setBounds(10, 324, 162, 36);
 				
 				btnBrowseReceipt.addSelectionListener(new SelectionAdapter() {
@@ -2761,7 +2759,7 @@ public class syteria  extends Thread implements Observer {
 				
 				lblReceiptPath = new Label(groupReceipt,SWT.WRAP);
 				lblReceiptPath.setText("Path:");
-				lblReceiptPath.setFont(SWTResourceManager.getFont("Segoe UI", 10, 0));
+				lblReceiptPath.setFont(SWTResourceManager.getFont("Segoe UI", 10, SWT.NORMAL));
 				lblReceiptPath.setBounds(10, 377, 360, 44);
 
 				groupTransactionOutcome = new Composite(grpPATTransact, SWT.NONE);
@@ -2770,7 +2768,7 @@ public class syteria  extends Thread implements Observer {
 				
 				Label lblNewLabel_1_2_1 = new Label(groupTransactionOutcome, SWT.NONE);
 				lblNewLabel_1_2_1.setText("Pay@Table Request");
-				lblNewLabel_1_2_1.setFont(SWTResourceManager.getFont("Segoe UI", 15, 1));
+				lblNewLabel_1_2_1.setFont(SWTResourceManager.getFont("Segoe UI", 15, SWT.BOLD));
 				lblNewLabel_1_2_1.setAlignment(SWT.CENTER);
 				lblNewLabel_1_2_1.setBounds(10, 0, 360, 53);
 				
@@ -2801,7 +2799,7 @@ public class syteria  extends Thread implements Observer {
 					}
 				});
 				btnTransactionOutcomeAccept.setText("Accept");
-				btnTransactionOutcomeAccept.setFont(SWTResourceManager.getFont("Segoe UI", 15, 1));
+				btnTransactionOutcomeAccept.setFont(SWTResourceManager.getFont("Segoe UI", 15, SWT.BOLD));
 				btnTransactionOutcomeAccept.setBounds(10, 612, 174, 53);
 				
 				btnTransactionOutcomeDecline = new Button(groupTransactionOutcome, SWT.NONE);
@@ -2827,18 +2825,18 @@ public class syteria  extends Thread implements Observer {
 					}
 				});
 				btnTransactionOutcomeDecline.setText("Decline");
-				btnTransactionOutcomeDecline.setFont(SWTResourceManager.getFont("Segoe UI", 15, 1));
+				btnTransactionOutcomeDecline.setFont(SWTResourceManager.getFont("Segoe UI", 15, SWT.BOLD));
 				btnTransactionOutcomeDecline.setBounds(196, 612, 174, 53);
 				
 				Label lblNewLabel_2_1_1 = new Label(groupTransactionOutcome,  SWT.CENTER|SWT.WRAP);
 				lblNewLabel_2_1_1.setText("The terminal request a Transaction Outcome confirmation response");
-				lblNewLabel_2_1_1.setFont(SWTResourceManager.getFont("Segoe UI", 12, 1));
+				lblNewLabel_2_1_1.setFont(SWTResourceManager.getFont("Segoe UI", 12, SWT.BOLD));
 				lblNewLabel_2_1_1.setAlignment(SWT.CENTER);
 				lblNewLabel_2_1_1.setBounds(10, 54, 360, 90);
 				
 				Label lblNewLabel_3_1_2 = new Label(groupTransactionOutcome, SWT.NONE);
 				lblNewLabel_3_1_2.setText("Transaction Status:");
-				lblNewLabel_3_1_2.setFont(SWTResourceManager.getFont("Segoe UI", 10, 1));
+				lblNewLabel_3_1_2.setFont(SWTResourceManager.getFont("Segoe UI", 10, SWT.BOLD));
 				lblNewLabel_3_1_2.setBounds(10, 201, 174, 23);
 				
 				txtTransStatus = new Text(groupTransactionOutcome, SWT.BORDER|SWT.WRAP);
@@ -2847,7 +2845,7 @@ public class syteria  extends Thread implements Observer {
 				
 				Label lblNewLabel_3_1_1_2 = new Label(groupTransactionOutcome, SWT.NONE);
 				lblNewLabel_3_1_1_2.setText("Transaction Outcome:");
-				lblNewLabel_3_1_1_2.setFont(SWTResourceManager.getFont("Segoe UI", 10, 1));
+				lblNewLabel_3_1_1_2.setFont(SWTResourceManager.getFont("Segoe UI", 10, SWT.BOLD));
 				lblNewLabel_3_1_1_2.setBounds(10, 239, 360, 27);
 				
 				txtTransOutCome = new Text(groupTransactionOutcome, SWT.BORDER|SWT.WRAP);
@@ -2856,7 +2854,7 @@ public class syteria  extends Thread implements Observer {
 				
 				Label lblNewLabel_3_1_2_1 = new Label(groupTransactionOutcome, SWT.NONE);
 				lblNewLabel_3_1_2_1.setText("Amount:");
-				lblNewLabel_3_1_2_1.setFont(SWTResourceManager.getFont("Segoe UI", 10, 1));
+				lblNewLabel_3_1_2_1.setFont(SWTResourceManager.getFont("Segoe UI", 10, SWT.BOLD));
 				lblNewLabel_3_1_2_1.setBounds(10, 367, 86, 23);
 				
 				txtTransAmount = new Text(groupTransactionOutcome, SWT.BORDER);
@@ -2865,7 +2863,7 @@ public class syteria  extends Thread implements Observer {
 				
 				Label lblNewLabel_3_1_2_1_1 = new Label(groupTransactionOutcome, SWT.NONE);
 				lblNewLabel_3_1_2_1_1.setText("Currency:");
-				lblNewLabel_3_1_2_1_1.setFont(SWTResourceManager.getFont("Segoe UI", 10, 1));
+				lblNewLabel_3_1_2_1_1.setFont(SWTResourceManager.getFont("Segoe UI", 10, SWT.BOLD));
 				lblNewLabel_3_1_2_1_1.setBounds(10, 408, 83, 27);
 				
 				txtTransCurrency = new Text(groupTransactionOutcome, SWT.BORDER);
@@ -2873,7 +2871,7 @@ public class syteria  extends Thread implements Observer {
 				txtTransCurrency.setBounds(102, 403, 268, 34);
 				
 				btnTransactionOutcome = new Button(groupTransactionOutcome, SWT.NONE);
-				btnTransactionOutcome.setFont(SWTResourceManager.getFont("Segoe UI", 10, 1));
+				btnTransactionOutcome.setFont(SWTResourceManager.getFont("Segoe UI", 10, SWT.BOLD));
 				btnTransactionOutcome.setBounds(10, 472, 360, 47);
 				btnTransactionOutcome.setText("Transaction Outcome");
 				
@@ -3113,13 +3111,13 @@ public class syteria  extends Thread implements Observer {
 					PATRequestType requestType = request.getRequestType();
 					 conf = new ConfirmationResponse(null);
 					
-					 // numeric request type code sent by the terminal
-					 switch (requestType.getValue()) {
+					 // the kind of request, from the code the terminal sent
+					 switch (requestType) {
 			 // Table lock: shows Accept and Decline with an amount box. The waiter, table,
 			 // terminal and currency values are also stored in fields, because later receipt and
 			 // additional-message requests display those stored values rather than the request's
 			 // own.
-			 case 1:
+			 case TABLE_LOCK:
 			     ongoing =true;
 				 
 				 Display.getDefault().asyncExec(new Runnable() 
@@ -3183,7 +3181,7 @@ public class syteria  extends Thread implements Observer {
 				 
 		// No panel for this type. After one second the flag is cleared, reqAmount and the file
 		// path are reset, and the head of the queue is dispatched again.
-		case 2:
+		case TABLE_UNLOCK:
 			ongoing=true;
 			hideAllPatTransaction();
 			
@@ -3215,7 +3213,7 @@ public class syteria  extends Thread implements Observer {
 			 break;		 
 		 // Receipt request: reuses the table-list panel with its headline text changed, and fills
 		 // the ids saved by the last table lock.
-		 case 3: 
+		 case RECEIPT_MESSAGE: 
 			
 			 ongoing=true;
 			 
@@ -3239,7 +3237,7 @@ public class syteria  extends Thread implements Observer {
 			 break;
 		// Table list request: same panel as the receipt request, but the ids come from this
 		// request. Null values leave the previous text in place.
-		case 4:
+		case TABLE_LIST:
 			 ongoing=true;
 			 
 			 Display.getDefault().asyncExec(new Runnable() 
@@ -3263,7 +3261,7 @@ public class syteria  extends Thread implements Observer {
 			 break;
 		// The Additional Data tick is reset for each outcome request. The outcome object is kept
 		// in transOut for the Transaction Outcome button.
-		case 5:
+		case TRANSACTION_OUTCOME:
 			 
 			 ongoing=true;
 			 btnTransAdditionalData.setSelection(false);
@@ -3320,7 +3318,7 @@ public class syteria  extends Thread implements Observer {
 			 break;
 		// Additional-message request: again uses the table-list panel, filled from the saved table
 		// lock ids.
-		case 6:
+		case ADDITIONAL_MESSAGE:
 			  
 			 ongoing=true;
 			 Display.getDefault().asyncExec(new Runnable() 
@@ -3342,7 +3340,7 @@ public class syteria  extends Thread implements Observer {
 			 txtTerminalid.setText(terminalID != null ? terminalID : "");
 			 break;		
 		// Transfer data: shows the amount confirmed at the last table lock.
-		case 7:
+		case TRANSFER_DATA:
 			ongoing=true;
 			Display.getDefault().asyncExec(new Runnable() 
 			 {
@@ -3357,7 +3355,7 @@ public class syteria  extends Thread implements Observer {
 		// Split sale report and ticket requests share the split panel and differ only in the
 		// headline. Both show the lock amount and the request's XML data, and hide the Additional
 		// Message tick.
-		case 8:
+		case SPLIT_SALE_REPORT:
 			ongoing=true;	
 			Display.getDefault().asyncExec(new Runnable() 
 			 {
@@ -3376,7 +3374,7 @@ public class syteria  extends Thread implements Observer {
 				 }
 			 });
 			 break;
-		case 9:
+		case TICKET:
 			ongoing=true;	
 			Display.getDefault().asyncExec(new Runnable() 
 			 {
@@ -3394,7 +3392,7 @@ public class syteria  extends Thread implements Observer {
 			 break;
 		// Shows the split panel without refilling its amount or raw data, so the previous
 		// request's values remain visible.
-		case 10:
+		case XML_DATA:
 			ongoing=true;	
 			Display.getDefault().asyncExec(new Runnable() 
 			 {
