@@ -191,7 +191,6 @@ public class syteria  extends Thread implements Observer {
 	private Button btnTransactionOutcomeDecline;
 	private Button btnBrowseReceipt;
 	private Button btnReceipt;
-	private Label test;
 	private Label lblPath;
 	public Text respMsgText;
 	private Text addRespDataText;
@@ -383,8 +382,6 @@ public class syteria  extends Thread implements Observer {
 		lblDisconnected.setBounds(10, 0, 181, 29);
 		lblDisconnected.setForeground(SWTResourceManager.getColor(SWT.COLOR_RED));
 		lblDisconnected.setText("DISCONNECTED");
-		// The status poller updates the connection label through this alias.
-		test = lblDisconnected;
 		Group grpComPort = new Group(shlTestcom, SWT.SHADOW_ETCHED_IN);
 		grpComPort.setBounds(20, 35, 200, 233);
 		grpComPort.setText("COM Port");
@@ -3787,13 +3784,13 @@ public class syteria  extends Thread implements Observer {
 					if(device.socketSize().equals(0))
 			        {
 			    	    lblConnectedDevices.setText("0");
-	    		        test.setForeground(SWTResourceManager.getColor(SWT.COLOR_BLUE));
-	    		        test.setText("CONNECTING...");
+	    		        lblDisconnected.setForeground(SWTResourceManager.getColor(SWT.COLOR_BLUE));
+	    		        lblDisconnected.setText("CONNECTING...");
 			        }
 			        else {
 	    	            lblConnectedDevices.setText(device.socketSize().toString());
-				        test.setForeground(SWTResourceManager.getColor(SWT.COLOR_GREEN));
-		    		    test.setText("CONNECTED");
+				        lblDisconnected.setForeground(SWTResourceManager.getColor(SWT.COLOR_GREEN));
+		    		    lblDisconnected.setText("CONNECTED");
 			        }
 			        
 					// Runs only after the connected-device count has changed. Every queued request
@@ -3874,8 +3871,8 @@ public class syteria  extends Thread implements Observer {
 	    		    // Listening, not yet connected: the status shows CONNECTING..., the count shows 0
 	    		    // and every pay-at-table panel is hidden. Once Stop Listening has dropped the
 	    		    // device, a repaint posted late leaves its DISCONNECTED as it is.
-	    		    test.setForeground(SWTResourceManager.getColor(SWT.COLOR_BLUE));
-	    		    test.setText("CONNECTING...");
+	    		    lblDisconnected.setForeground(SWTResourceManager.getColor(SWT.COLOR_BLUE));
+	    		    lblDisconnected.setText("CONNECTING...");
 	    		     
 	    		    lblConnectedDevices.setText("0");
 	    		    hidePatTransactions();

@@ -407,7 +407,7 @@ public class Harness {
 	}
 
 	static String status() {
-		Label status = field(syteria.window, "test");
+		Label status = field(syteria.window, "lblDisconnected");
 		return ui(status::getText);
 	}
 
