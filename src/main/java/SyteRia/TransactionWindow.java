@@ -106,10 +106,10 @@ public class TransactionWindow extends Shell {
 		txtPayment.setEnabled(false);
 		txtPayment.setBounds(155, 111, 215, 26);
 		
-		Label lblResponseWindow = new Label(composite, SWT.NONE);
-		lblResponseWindow.setText("Response Data:");
-		lblResponseWindow.setAlignment(SWT.RIGHT);
-		lblResponseWindow.setBounds(10, 146, 139, 20);
+		Label lblResponseData = new Label(composite, SWT.NONE);
+		lblResponseData.setText("Response Data:");
+		lblResponseData.setAlignment(SWT.RIGHT);
+		lblResponseData.setBounds(10, 146, 139, 20);
 		
 		txtResponseData = new Text(composite, SWT.BORDER | SWT.V_SCROLL | SWT.READ_ONLY);
 		txtResponseData.setEnabled(false);
@@ -161,10 +161,10 @@ public class TransactionWindow extends Shell {
 		txtAuthCode.setEnabled(false);
 		txtAuthCode.setBounds(155, 32, 215, 26);
 		
-		Label lblAuthorizationCode_1 = new Label(composite_1, SWT.NONE);
-		lblAuthorizationCode_1.setText("Cashback Amount:");
-		lblAuthorizationCode_1.setAlignment(SWT.RIGHT);
-		lblAuthorizationCode_1.setBounds(10, 77, 139, 20);
+		Label lblCashbackAmount = new Label(composite_1, SWT.NONE);
+		lblCashbackAmount.setText("Cashback Amount:");
+		lblCashbackAmount.setAlignment(SWT.RIGHT);
+		lblCashbackAmount.setBounds(10, 77, 139, 20);
 		
 		txtCashback = new Text(composite_1, SWT.BORDER | SWT.READ_ONLY);
 		txtCashback.setEnabled(false);
@@ -175,10 +175,10 @@ public class TransactionWindow extends Shell {
 		lblGratuityAmount.setAlignment(SWT.RIGHT);
 		lblGratuityAmount.setBounds(10, 123, 139, 20);
 		
-		Label lblAuthorizationCode_1_1 = new Label(composite_1, SWT.NONE);
-		lblAuthorizationCode_1_1.setText("Final Txn Amount:");
-		lblAuthorizationCode_1_1.setAlignment(SWT.RIGHT);
-		lblAuthorizationCode_1_1.setBounds(10, 166, 139, 20);
+		Label lblFinalTxnAmount = new Label(composite_1, SWT.NONE);
+		lblFinalTxnAmount.setText("Final Txn Amount:");
+		lblFinalTxnAmount.setAlignment(SWT.RIGHT);
+		lblFinalTxnAmount.setBounds(10, 166, 139, 20);
 		
 		txtTxnAmount = new Text(composite_1, SWT.BORDER | SWT.READ_ONLY);
 		txtTxnAmount.setEnabled(false);
@@ -197,28 +197,28 @@ public class TransactionWindow extends Shell {
 		txtAvailableAmount.setEnabled(false);
 		txtAvailableAmount.setBounds(155, 205, 215, 26);
 		
-		Label lblAuthorizationCode_1_2 = new Label(composite_1, SWT.NONE);
-		lblAuthorizationCode_1_2.setText("Payment Method:");
-		lblAuthorizationCode_1_2.setAlignment(SWT.RIGHT);
-		lblAuthorizationCode_1_2.setBounds(10, 253, 139, 20);
+		Label lblPaymentMethod = new Label(composite_1, SWT.NONE);
+		lblPaymentMethod.setText("Payment Method:");
+		lblPaymentMethod.setAlignment(SWT.RIGHT);
+		lblPaymentMethod.setBounds(10, 253, 139, 20);
 		
 		txtPaymentMethod = new Text(composite_1, SWT.BORDER | SWT.READ_ONLY);
 		txtPaymentMethod.setEnabled(false);
 		txtPaymentMethod.setBounds(155, 250, 215, 26);
 		
-		Label lblAuthorizationCode_2_1 = new Label(composite_1, SWT.NONE);
-		lblAuthorizationCode_2_1.setText("Txn Sub-Type:");
-		lblAuthorizationCode_2_1.setAlignment(SWT.RIGHT);
-		lblAuthorizationCode_2_1.setBounds(10, 297, 139, 20);
+		Label lblTxnSubType = new Label(composite_1, SWT.NONE);
+		lblTxnSubType.setText("Txn Sub-Type:");
+		lblTxnSubType.setAlignment(SWT.RIGHT);
+		lblTxnSubType.setBounds(10, 297, 139, 20);
 		
 		txtSubType = new Text(composite_1, SWT.BORDER | SWT.READ_ONLY);
 		txtSubType.setEnabled(false);
 		txtSubType.setBounds(155, 294, 215, 26);
 		
-		Label lblAuthorizationCode_1_1_1 = new Label(composite_1, SWT.NONE);
-		lblAuthorizationCode_1_1_1.setText("Split Sale Amount:");
-		lblAuthorizationCode_1_1_1.setAlignment(SWT.RIGHT);
-		lblAuthorizationCode_1_1_1.setBounds(9, 340, 139, 20);
+		Label lblSplitSaleAmount = new Label(composite_1, SWT.NONE);
+		lblSplitSaleAmount.setText("Split Sale Amount:");
+		lblSplitSaleAmount.setAlignment(SWT.RIGHT);
+		lblSplitSaleAmount.setBounds(9, 340, 139, 20);
 		
 		txtSplitSaleAmount = new Text(composite_1, SWT.BORDER | SWT.READ_ONLY);
 		txtSplitSaleAmount.setEnabled(false);
@@ -233,19 +233,19 @@ public class TransactionWindow extends Shell {
 		txtDCCAmount.setEnabled(false);
 		txtDCCAmount.setBounds(154, 380, 215, 26);
 		
-		Label lblAuthorizationCode_1_3 = new Label(composite_1, SWT.NONE);
-		lblAuthorizationCode_1_3.setText("DCC Currency:");
-		lblAuthorizationCode_1_3.setAlignment(SWT.RIGHT);
-		lblAuthorizationCode_1_3.setBounds(10, 425, 139, 20);
+		Label lblDccCurrency = new Label(composite_1, SWT.NONE);
+		lblDccCurrency.setText("DCC Currency:");
+		lblDccCurrency.setAlignment(SWT.RIGHT);
+		lblDccCurrency.setBounds(10, 425, 139, 20);
 		
 		txtDCCCurrency = new Text(composite_1, SWT.BORDER | SWT.READ_ONLY);
 		txtDCCCurrency.setEnabled(false);
 		txtDCCCurrency.setBounds(155, 422, 215, 26);
 		
-		Label lblAuthorizationCode_2_2 = new Label(composite_1, SWT.NONE);
-		lblAuthorizationCode_2_2.setText("DCC Status:");
-		lblAuthorizationCode_2_2.setAlignment(SWT.RIGHT);
-		lblAuthorizationCode_2_2.setBounds(9, 465, 139, 20);
+		Label lblDccStatus = new Label(composite_1, SWT.NONE);
+		lblDccStatus.setText("DCC Status:");
+		lblDccStatus.setAlignment(SWT.RIGHT);
+		lblDccStatus.setBounds(9, 465, 139, 20);
 		
 		txtDCCStatus = new Text(composite_1, SWT.BORDER | SWT.READ_ONLY);
 		txtDCCStatus.setEnabled(false);

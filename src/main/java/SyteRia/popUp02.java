@@ -89,10 +89,10 @@ public class popUp02 extends Shell {
 		setText("  ");
 		setSize(322, 139);
 		
-		Label lblTableNumber = new Label(this, SWT.NONE);
-		lblTableNumber.setAlignment(SWT.CENTER);
-		lblTableNumber.setBounds(94, 10, 127, 20);
-		lblTableNumber.setText("Cashback Amount");
+		Label lblCashbackAmount = new Label(this, SWT.NONE);
+		lblCashbackAmount.setAlignment(SWT.CENTER);
+		lblCashbackAmount.setBounds(94, 10, 127, 20);
+		lblCashbackAmount.setText("Cashback Amount");
 		
 		Button btnOk = new Button(this, SWT.NONE);
 		btnOk.addSelectionListener(new SelectionAdapter() {

@@ -107,10 +107,10 @@ public class popUp03 extends Shell {
 		setText("  ");
 		setSize(322, 139);
 		
-		Label lblTableNumber = new Label(this, SWT.NONE);
-		lblTableNumber.setAlignment(SWT.CENTER);
-		lblTableNumber.setBounds(85, 10, 145, 20);
-		lblTableNumber.setText("Authorization Code");
+		Label lblAuthorizationCode = new Label(this, SWT.NONE);
+		lblAuthorizationCode.setAlignment(SWT.CENTER);
+		lblAuthorizationCode.setBounds(85, 10, 145, 20);
+		lblAuthorizationCode.setText("Authorization Code");
 		
 		Button btnOk = new Button(this, SWT.NONE);
 		btnOk.addSelectionListener(new SelectionAdapter() {

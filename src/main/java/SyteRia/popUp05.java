@@ -74,10 +74,10 @@ public class popUp05 extends Shell {
 		setText("  ");
 		setSize(322, 139);
 		
-		Label lblTableNumber = new Label(this, SWT.NONE);
-		lblTableNumber.setAlignment(SWT.CENTER);
-		lblTableNumber.setBounds(75, 25, 165, 20);
-		lblTableNumber.setText("Transaction In Progress....");
+		Label lblTransactionInProgress = new Label(this, SWT.NONE);
+		lblTransactionInProgress.setAlignment(SWT.CENTER);
+		lblTransactionInProgress.setBounds(75, 25, 165, 20);
+		lblTransactionInProgress.setText("Transaction In Progress....");
 		
 		Button btnCancel = new Button(this, SWT.NONE);
 		btnCancel.addSelectionListener(new SelectionAdapter() {

@@ -170,7 +170,7 @@ public class syteria  extends Thread implements Observer {
 	private Button btnSplitAdditionalMessage;
 	private Button btnPayTable;
 	private Button btnTableListBrowse;
-	private Button btnTableListBrowse_1;
+	private Button btnAddDetailsBrowse;
 	private Label lblDisconnected;
 	private Label lblReceiptPath;
 	private Label lblPath_2;
@@ -2372,11 +2372,11 @@ public class syteria  extends Thread implements Observer {
 				lblNewLabel_1_3.setAlignment(SWT.CENTER);
 				lblNewLabel_1_3.setBounds(10, 0, 360, 53);
 				
-				Button btnTableListDone_1 = new Button(groupAddDetails, SWT.NONE);
-				btnTableListDone_1.setText("DONE");
-				btnTableListDone_1.setFont(SWTResourceManager.getFont("Segoe UI", 15, SWT.BOLD));
-				btnTableListDone_1.setBounds(10, 612, 360, 53);
-				btnTableListDone_1.addSelectionListener(new SelectionAdapter() {
+				Button btnAddDetailsDone = new Button(groupAddDetails, SWT.NONE);
+				btnAddDetailsDone.setText("DONE");
+				btnAddDetailsDone.setFont(SWTResourceManager.getFont("Segoe UI", 15, SWT.BOLD));
+				btnAddDetailsDone.setBounds(10, 612, 360, 53);
+				btnAddDetailsDone.addSelectionListener(new SelectionAdapter() {
 					@Override
 					public void widgetSelected(SelectionEvent e) {
 						// The path must end in ".xml" in any letter case; "a.xml.bak" does not. An
@@ -2423,8 +2423,8 @@ public class syteria  extends Thread implements Observer {
 				lblNewLabel_2_3.setFont(SWTResourceManager.getFont("Segoe UI", 12, SWT.BOLD));
 				lblNewLabel_2_3.setBounds(10, 80, 360, 81);
 				
-				btnTableListBrowse_1 = new Button(groupAddDetails, SWT.NONE);
-				btnTableListBrowse_1.addSelectionListener(new SelectionAdapter() {
+				btnAddDetailsBrowse = new Button(groupAddDetails, SWT.NONE);
+				btnAddDetailsBrowse.addSelectionListener(new SelectionAdapter() {
 					@Override
 					public void widgetSelected(SelectionEvent e) {
 						
@@ -2451,9 +2451,9 @@ public class syteria  extends Thread implements Observer {
 						}
 					}
 				});
-				btnTableListBrowse_1.setText("Browse File");
-				btnTableListBrowse_1.setFont(SWTResourceManager.getFont("Segoe UI", 10, SWT.BOLD));
-				btnTableListBrowse_1.setBounds(10, 324, 162, 36);
+				btnAddDetailsBrowse.setText("Browse File");
+				btnAddDetailsBrowse.setFont(SWTResourceManager.getFont("Segoe UI", 10, SWT.BOLD));
+				btnAddDetailsBrowse.setBounds(10, 324, 162, 36);
 				
 				lblAddDetailsPath = new Label(groupAddDetails, SWT.WRAP);
 				lblAddDetailsPath.setText("Path:");
@@ -2675,11 +2675,11 @@ public class syteria  extends Thread implements Observer {
 				lblNewLabel_1_1.setAlignment(SWT.CENTER);
 				lblNewLabel_1_1.setBounds(10, 0, 360, 53);
 				
-				Button btnNewButton_2 = new Button(groupReceipt, SWT.NONE);
-				btnNewButton_2.setText("DONE");
-				btnNewButton_2.setFont(SWTResourceManager.getFont("Segoe UI", 15, SWT.BOLD));
-				btnNewButton_2.setBounds(10, 612, 360, 53);
-				btnNewButton_2.addSelectionListener(new SelectionAdapter() {
+				Button btnReceiptDone = new Button(groupReceipt, SWT.NONE);
+				btnReceiptDone.setText("DONE");
+				btnReceiptDone.setFont(SWTResourceManager.getFont("Segoe UI", 15, SWT.BOLD));
+				btnReceiptDone.setBounds(10, 612, 360, 53);
+				btnReceiptDone.addSelectionListener(new SelectionAdapter() {
 					@Override
 					public void widgetSelected(SelectionEvent e) {
 					if(!fileLocation.isEmpty()) {
