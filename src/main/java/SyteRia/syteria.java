@@ -139,9 +139,9 @@ public class syteria  extends Thread implements Observer {
 	public String reqTableNumber;
 	public String reqCashback;
 	public String reqTransCode;
-	private Label  lblNewLabel_1;
-	private Label  lblNewLabel_2;
-	private Label   lblNewLabel_2_3_1_1;
+	private Label  lblTableListTitle;
+	private Label  lblTableListRequest;
+	private Label   lblSplitSaleRequest;
 	private Socket _socket;
 	
 	//Response Group
@@ -2222,11 +2222,11 @@ public class syteria  extends Thread implements Observer {
 			lblConnectedDevices.setFont(SWTResourceManager.getFont("Segoe UI", 12, SWT.BOLD));
 			
 			
-			Label lblNewLabel = new Label(grpPATqueue, SWT.NONE);
-			lblNewLabel.setAlignment(SWT.CENTER);
-			lblNewLabel.setFont(SWTResourceManager.getFont("Segoe UI", 13, SWT.BOLD));
-			lblNewLabel.setBounds(10, 53, 233, 43);
-			lblNewLabel.setText("Command Queues");
+			Label lblCommandQueues = new Label(grpPATqueue, SWT.NONE);
+			lblCommandQueues.setAlignment(SWT.CENTER);
+			lblCommandQueues.setFont(SWTResourceManager.getFont("Segoe UI", 13, SWT.BOLD));
+			lblCommandQueues.setBounds(10, 53, 233, 43);
+			lblCommandQueues.setText("Command Queues");
 			
 			// listAddress, listCommand and patRequestList are kept index-aligned: row i of both
 			// lists describes patRequestList.get(i). Every add, set and remove in processRequest
@@ -2246,11 +2246,11 @@ public class syteria  extends Thread implements Observer {
 				groupSplitSale.setVisible(false);
 				groupSplitSale.setBounds(0, 0, 380, 675);
 				
-				Label lblNewLabel_1_3_1_1 = new Label(groupSplitSale, SWT.NONE);
-				lblNewLabel_1_3_1_1.setText("Pay@Table XML Data Request");
-				lblNewLabel_1_3_1_1.setFont(SWTResourceManager.getFont("Segoe UI", 15, SWT.BOLD));
-				lblNewLabel_1_3_1_1.setAlignment(SWT.CENTER);
-				lblNewLabel_1_3_1_1.setBounds(10, 0, 360, 53);
+				Label lblSplitSaleTitle = new Label(groupSplitSale, SWT.NONE);
+				lblSplitSaleTitle.setText("Pay@Table XML Data Request");
+				lblSplitSaleTitle.setFont(SWTResourceManager.getFont("Segoe UI", 15, SWT.BOLD));
+				lblSplitSaleTitle.setAlignment(SWT.CENTER);
+				lblSplitSaleTitle.setBounds(10, 0, 360, 53);
 				
 				btnSplitDone = new Button(groupSplitSale, SWT.NONE);
 				btnSplitDone.addSelectionListener(new SelectionAdapter() {
@@ -2282,26 +2282,26 @@ public class syteria  extends Thread implements Observer {
 				btnSplitDone.setBounds(10, 612, 360, 53);
 				
 				
-				lblNewLabel_2_3_1_1 = new Label(groupSplitSale, SWT.CENTER|SWT.WRAP);
-				lblNewLabel_2_3_1_1.setText("The terminal request a Split Sale Report confirmation response");
-				lblNewLabel_2_3_1_1.setFont(SWTResourceManager.getFont("Segoe UI", 12, SWT.BOLD));
-				lblNewLabel_2_3_1_1.setBounds(10, 80, 360, 81);
+				lblSplitSaleRequest = new Label(groupSplitSale, SWT.CENTER|SWT.WRAP);
+				lblSplitSaleRequest.setText("The terminal request a Split Sale Report confirmation response");
+				lblSplitSaleRequest.setFont(SWTResourceManager.getFont("Segoe UI", 12, SWT.BOLD));
+				lblSplitSaleRequest.setBounds(10, 80, 360, 81);
 				
 				txtSplitAmount = new Text(groupSplitSale, SWT.BORDER|SWT.READ_ONLY);
 				txtSplitAmount.setBounds(179, 242, 181, 43);
 				
-				Label lblNewLabel_4_1 = new Label(groupSplitSale, SWT.NONE);
-				lblNewLabel_4_1.setText("Amount:");
-				lblNewLabel_4_1.setFont(SWTResourceManager.getFont("Segoe UI", 15, SWT.BOLD));
-				lblNewLabel_4_1.setBounds(10, 242, 163, 43);
+				Label lblSplitAmount = new Label(groupSplitSale, SWT.NONE);
+				lblSplitAmount.setText("Amount:");
+				lblSplitAmount.setFont(SWTResourceManager.getFont("Segoe UI", 15, SWT.BOLD));
+				lblSplitAmount.setBounds(10, 242, 163, 43);
 			
 				txtSplitRawData = new Text(groupSplitSale,  SWT.BORDER|SWT.V_SCROLL|SWT.WRAP|SWT.READ_ONLY);
 				txtSplitRawData.setBounds(10, 345, 350, 192);
 				
-				Label lblNewLabel_4_1_1 = new Label(groupSplitSale, SWT.NONE);
-				lblNewLabel_4_1_1.setText("Raw Data:");
-				lblNewLabel_4_1_1.setFont(SWTResourceManager.getFont("Segoe UI", 15, SWT.BOLD));
-				lblNewLabel_4_1_1.setBounds(10, 297, 153, 43);
+				Label lblSplitRawData = new Label(groupSplitSale, SWT.NONE);
+				lblSplitRawData.setText("Raw Data:");
+				lblSplitRawData.setFont(SWTResourceManager.getFont("Segoe UI", 15, SWT.BOLD));
+				lblSplitRawData.setBounds(10, 297, 153, 43);
 				
 				btnSplitAdditionalMessage = new Button(groupSplitSale, SWT.CHECK);
 				btnSplitAdditionalMessage.setText("Additional Message");
@@ -2312,11 +2312,11 @@ public class syteria  extends Thread implements Observer {
 				groupTransferData.setVisible(false);
 				groupTransferData.setBounds(0, 0, 380, 675);
 				
-				Label lblNewLabel_1_3_1 = new Label(groupTransferData, SWT.NONE);
-				lblNewLabel_1_3_1.setText("Pay@Table XML Data Request");
-				lblNewLabel_1_3_1.setFont(SWTResourceManager.getFont("Segoe UI", 15, SWT.BOLD));
-				lblNewLabel_1_3_1.setAlignment(SWT.CENTER);
-				lblNewLabel_1_3_1.setBounds(10, 0, 360, 53);
+				Label lblTransferDataTitle = new Label(groupTransferData, SWT.NONE);
+				lblTransferDataTitle.setText("Pay@Table XML Data Request");
+				lblTransferDataTitle.setFont(SWTResourceManager.getFont("Segoe UI", 15, SWT.BOLD));
+				lblTransferDataTitle.setAlignment(SWT.CENTER);
+				lblTransferDataTitle.setBounds(10, 0, 360, 53);
 				
 				btnTransferDone = new Button(groupTransferData, SWT.NONE);
 				btnTransferDone.setText("DONE");
@@ -2324,18 +2324,18 @@ public class syteria  extends Thread implements Observer {
 				btnTransferDone.setBounds(10, 612, 360, 53);
 				
 				
-				Label lblNewLabel_2_3_1 = new Label(groupTransferData, SWT.CENTER|SWT.WRAP);
-				lblNewLabel_2_3_1.setText("The terminal request a Transfer Data confirmation response");
-				lblNewLabel_2_3_1.setFont(SWTResourceManager.getFont("Segoe UI", 12, SWT.BOLD));
-				lblNewLabel_2_3_1.setBounds(10, 80, 360, 81);
+				Label lblTransferDataRequest = new Label(groupTransferData, SWT.CENTER|SWT.WRAP);
+				lblTransferDataRequest.setText("The terminal request a Transfer Data confirmation response");
+				lblTransferDataRequest.setFont(SWTResourceManager.getFont("Segoe UI", 12, SWT.BOLD));
+				lblTransferDataRequest.setBounds(10, 80, 360, 81);
 				
 				txtTransferAmount = new Text(groupTransferData, SWT.BORDER|SWT.READ_ONLY);
 				txtTransferAmount.setBounds(179, 242, 181, 43);
 				
-				Label lblNewLabel_4 = new Label(groupTransferData, SWT.NONE);
-				lblNewLabel_4.setFont(SWTResourceManager.getFont("Segoe UI", 15, SWT.BOLD));
-				lblNewLabel_4.setBounds(10, 242, 163, 43);
-				lblNewLabel_4.setText("Amount:");
+				Label lblTransferAmount = new Label(groupTransferData, SWT.NONE);
+				lblTransferAmount.setFont(SWTResourceManager.getFont("Segoe UI", 15, SWT.BOLD));
+				lblTransferAmount.setBounds(10, 242, 163, 43);
+				lblTransferAmount.setText("Amount:");
 				
 				Button btnTransfer = new Button(groupTransferData, SWT.CHECK);
 				btnTransfer.setFont(SWTResourceManager.getFont("Segoe UI", 11, SWT.BOLD));
@@ -2366,11 +2366,11 @@ public class syteria  extends Thread implements Observer {
 				groupAddDetails.setVisible(false);
 				groupAddDetails.setBounds(0, 0, 380, 675);
 				
-				Label lblNewLabel_1_3 = new Label(groupAddDetails, SWT.NONE);
-				lblNewLabel_1_3.setText("Pay@Table XML Data Request");
-				lblNewLabel_1_3.setFont(SWTResourceManager.getFont("Segoe UI", 15, SWT.BOLD));
-				lblNewLabel_1_3.setAlignment(SWT.CENTER);
-				lblNewLabel_1_3.setBounds(10, 0, 360, 53);
+				Label lblAddDetailsTitle = new Label(groupAddDetails, SWT.NONE);
+				lblAddDetailsTitle.setText("Pay@Table XML Data Request");
+				lblAddDetailsTitle.setFont(SWTResourceManager.getFont("Segoe UI", 15, SWT.BOLD));
+				lblAddDetailsTitle.setAlignment(SWT.CENTER);
+				lblAddDetailsTitle.setBounds(10, 0, 360, 53);
 				
 				Button btnAddDetailsDone = new Button(groupAddDetails, SWT.NONE);
 				btnAddDetailsDone.setText("DONE");
@@ -2418,10 +2418,10 @@ public class syteria  extends Thread implements Observer {
 					}
 				});
 				
-				Label lblNewLabel_2_3 = new Label(groupAddDetails, SWT.CENTER|SWT.WRAP);
-				lblNewLabel_2_3.setText("The terminal request a Additional Message XML response");
-				lblNewLabel_2_3.setFont(SWTResourceManager.getFont("Segoe UI", 12, SWT.BOLD));
-				lblNewLabel_2_3.setBounds(10, 80, 360, 81);
+				Label lblAddDetailsRequest = new Label(groupAddDetails, SWT.CENTER|SWT.WRAP);
+				lblAddDetailsRequest.setText("The terminal request a Additional Message XML response");
+				lblAddDetailsRequest.setFont(SWTResourceManager.getFont("Segoe UI", 12, SWT.BOLD));
+				lblAddDetailsRequest.setBounds(10, 80, 360, 81);
 				
 				btnAddDetailsBrowse = new Button(groupAddDetails, SWT.NONE);
 				btnAddDetailsBrowse.addSelectionListener(new SelectionAdapter() {
@@ -2464,11 +2464,11 @@ public class syteria  extends Thread implements Observer {
 				groupTableList.setBounds(0, 0, 380, 675);
 				groupTableList.setVisible(false);
 				
-				lblNewLabel_1 = new Label(groupTableList, SWT.NONE);
-				lblNewLabel_1.setAlignment(SWT.CENTER);
-				lblNewLabel_1.setFont(SWTResourceManager.getFont("Segoe UI", 15, SWT.BOLD));
-				lblNewLabel_1.setBounds(10, 0, 360, 53);
-				lblNewLabel_1.setText("Pay@Table XML Data Request");
+				lblTableListTitle = new Label(groupTableList, SWT.NONE);
+				lblTableListTitle.setAlignment(SWT.CENTER);
+				lblTableListTitle.setFont(SWTResourceManager.getFont("Segoe UI", 15, SWT.BOLD));
+				lblTableListTitle.setBounds(10, 0, 360, 53);
+				lblTableListTitle.setText("Pay@Table XML Data Request");
 				
 				Button btnTableListDone = new Button(groupTableList, SWT.NONE);
 				btnTableListDone.addSelectionListener(new SelectionAdapter() {
@@ -2511,35 +2511,35 @@ public class syteria  extends Thread implements Observer {
 				btnTableListDone.setBounds(10, 612, 360, 53);
 				btnTableListDone.setText("DONE");
 				
-				lblNewLabel_2 = new Label(groupTableList, SWT.CENTER|SWT.WRAP);
-				lblNewLabel_2.setFont(SWTResourceManager.getFont("Segoe UI", 12, SWT.BOLD));
-				lblNewLabel_2.setText("The terminal request a Table List XML response");
-				lblNewLabel_2.setBounds(10, 80, 360, 81);
+				lblTableListRequest = new Label(groupTableList, SWT.CENTER|SWT.WRAP);
+				lblTableListRequest.setFont(SWTResourceManager.getFont("Segoe UI", 12, SWT.BOLD));
+				lblTableListRequest.setText("The terminal request a Table List XML response");
+				lblTableListRequest.setBounds(10, 80, 360, 81);
 				
-				Label lblNewLabel_3 = new Label(groupTableList, SWT.NONE);
-				lblNewLabel_3.setFont(SWTResourceManager.getFont("Segoe UI", 10, SWT.BOLD));
-				lblNewLabel_3.setBounds(10, 201, 126, 28);
-				lblNewLabel_3.setText("Waiter ID:");
+				Label lblTableListWaiterId = new Label(groupTableList, SWT.NONE);
+				lblTableListWaiterId.setFont(SWTResourceManager.getFont("Segoe UI", 10, SWT.BOLD));
+				lblTableListWaiterId.setBounds(10, 201, 126, 28);
+				lblTableListWaiterId.setText("Waiter ID:");
 				
 				txtWaiterIDTableList = new Text(groupTableList, SWT.BORDER|SWT.READ_ONLY);
 				txtWaiterIDTableList.setFont(SWTResourceManager.getFont("Segoe UI", 10, SWT.NORMAL));
 				txtWaiterIDTableList.setEditable(false);
 				txtWaiterIDTableList.setBounds(153, 197, 199, 28);
 				
-				Label lblNewLabel_3_2 = new Label(groupTableList, SWT.NONE);
-				lblNewLabel_3_2.setText("Table ID:");
-				lblNewLabel_3_2.setFont(SWTResourceManager.getFont("Segoe UI", 10, SWT.BOLD));
-				lblNewLabel_3_2.setBounds(10, 235, 126, 28);
+				Label lblTableListTableId = new Label(groupTableList, SWT.NONE);
+				lblTableListTableId.setText("Table ID:");
+				lblTableListTableId.setFont(SWTResourceManager.getFont("Segoe UI", 10, SWT.BOLD));
+				lblTableListTableId.setBounds(10, 235, 126, 28);
 				
 				txtTableID = new Text(groupTableList, SWT.BORDER|SWT.READ_ONLY);
 				txtTableID.setFont(SWTResourceManager.getFont("Segoe UI", 10, SWT.NORMAL));
 				txtTableID.setEditable(false);
 				txtTableID.setBounds(153, 231, 199, 28);
 				
-				Label lblNewLabel_3_2_1 = new Label(groupTableList, SWT.NONE);
-				lblNewLabel_3_2_1.setText("Terminal Currency:");
-				lblNewLabel_3_2_1.setFont(SWTResourceManager.getFont("Segoe UI", 9, SWT.BOLD));
-				lblNewLabel_3_2_1.setBounds(10, 303, 142, 28);
+				Label lblTableListTerminalCurrency = new Label(groupTableList, SWT.NONE);
+				lblTableListTerminalCurrency.setText("Terminal Currency:");
+				lblTableListTerminalCurrency.setFont(SWTResourceManager.getFont("Segoe UI", 9, SWT.BOLD));
+				lblTableListTerminalCurrency.setBounds(10, 303, 142, 28);
 				
 				
 				
@@ -2585,10 +2585,10 @@ public class syteria  extends Thread implements Observer {
 				lblPath.setBounds(10, 501, 360, 53);
 				lblPath.setText("Path:");
 			
-				Label lblNewLabel_3_3 = new Label(groupTableList, SWT.NONE);
-				lblNewLabel_3_3.setText("Terminal ID:");
-				lblNewLabel_3_3.setFont(SWTResourceManager.getFont("Segoe UI", 10, SWT.BOLD));
-				lblNewLabel_3_3.setBounds(10, 269, 126, 28);
+				Label lblTableListTerminalId = new Label(groupTableList, SWT.NONE);
+				lblTableListTerminalId.setText("Terminal ID:");
+				lblTableListTerminalId.setFont(SWTResourceManager.getFont("Segoe UI", 10, SWT.BOLD));
+				lblTableListTerminalId.setBounds(10, 269, 126, 28);
 				
 				txtTerminalCurr = new Text(groupTableList, SWT.BORDER|SWT.READ_ONLY);
 				txtTerminalCurr.setFont(SWTResourceManager.getFont("Segoe UI", 10, SWT.NORMAL));
@@ -2599,11 +2599,11 @@ public class syteria  extends Thread implements Observer {
 				groupTableLock.setVisible(false);
 				groupTableLock.setBounds(0, 0, 380, 675);
 				
-				Label lblNewLabel_1_2 = new Label(groupTableLock, SWT.NONE);
-				lblNewLabel_1_2.setText("Pay@Table Request");
-				lblNewLabel_1_2.setFont(SWTResourceManager.getFont("Segoe UI", 15, SWT.BOLD));
-				lblNewLabel_1_2.setAlignment(SWT.CENTER);
-				lblNewLabel_1_2.setBounds(10, 0, 360, 53);
+				Label lblTableLockTitle = new Label(groupTableLock, SWT.NONE);
+				lblTableLockTitle.setText("Pay@Table Request");
+				lblTableLockTitle.setFont(SWTResourceManager.getFont("Segoe UI", 15, SWT.BOLD));
+				lblTableLockTitle.setAlignment(SWT.CENTER);
+				lblTableLockTitle.setBounds(10, 0, 360, 53);
 				
 				btnTableLockAccept = new Button(groupTableLock, SWT.NONE);
 				btnTableLockAccept.setText("Accept");
@@ -2615,52 +2615,52 @@ public class syteria  extends Thread implements Observer {
 				btnTableLockDecline.setFont(SWTResourceManager.getFont("Segoe UI", 15, SWT.BOLD));
 				btnTableLockDecline.setBounds(196, 612, 174, 53);
 				
-				Label lblNewLabel_2_1 = new Label(groupTableLock,  SWT.CENTER|SWT.WRAP);
-				lblNewLabel_2_1.setAlignment(SWT.CENTER);
-				lblNewLabel_2_1.setText("The terminal request a Table Lock\r\n confirmation response");
-				lblNewLabel_2_1.setFont(SWTResourceManager.getFont("Segoe UI", 12, SWT.BOLD));
-				lblNewLabel_2_1.setBounds(10, 74, 360, 82);
+				Label lblTableLockRequest = new Label(groupTableLock,  SWT.CENTER|SWT.WRAP);
+				lblTableLockRequest.setAlignment(SWT.CENTER);
+				lblTableLockRequest.setText("The terminal request a Table Lock\r\n confirmation response");
+				lblTableLockRequest.setFont(SWTResourceManager.getFont("Segoe UI", 12, SWT.BOLD));
+				lblTableLockRequest.setBounds(10, 74, 360, 82);
 				
-				Label lblNewLabel_3_1 = new Label(groupTableLock, SWT.NONE);
-				lblNewLabel_3_1.setText("Waiter ID:");
-				lblNewLabel_3_1.setFont(SWTResourceManager.getFont("Segoe UI", 10, SWT.BOLD));
-				lblNewLabel_3_1.setBounds(10, 201, 144, 23);
+				Label lblTableLockWaiterId = new Label(groupTableLock, SWT.NONE);
+				lblTableLockWaiterId.setText("Waiter ID:");
+				lblTableLockWaiterId.setFont(SWTResourceManager.getFont("Segoe UI", 10, SWT.BOLD));
+				lblTableLockWaiterId.setBounds(10, 201, 144, 23);
 				
 				txtWaiterID = new Text(groupTableLock, SWT.BORDER);
 				txtWaiterID.setEditable(false);
 				txtWaiterID.setBounds(160, 197, 210, 27);
 				
-				Label lblNewLabel_3_1_1 = new Label(groupTableLock, SWT.NONE);
-				lblNewLabel_3_1_1.setText("Table ID:");
-				lblNewLabel_3_1_1.setFont(SWTResourceManager.getFont("Segoe UI", 10, SWT.BOLD));
-				lblNewLabel_3_1_1.setBounds(10, 239, 144, 27);
+				Label lblTableLockTableId = new Label(groupTableLock, SWT.NONE);
+				lblTableLockTableId.setText("Table ID:");
+				lblTableLockTableId.setFont(SWTResourceManager.getFont("Segoe UI", 10, SWT.BOLD));
+				lblTableLockTableId.setBounds(10, 239, 144, 27);
 				
 				txtTableNumber = new Text(groupTableLock,  SWT.BORDER|SWT.READ_ONLY);
 				txtTableNumber.setEditable(false);
 				txtTableNumber.setBounds(160, 231, 210, 27);
 			
-				Label lblNewLabel_3_1_1_1 = new Label(groupTableLock, SWT.NONE);
-				lblNewLabel_3_1_1_1.setText("Terminal ID:");
-				lblNewLabel_3_1_1_1.setFont(SWTResourceManager.getFont("Segoe UI", 10, SWT.BOLD));
-				lblNewLabel_3_1_1_1.setBounds(10, 272, 134, 23);
+				Label lblTableLockTerminalId = new Label(groupTableLock, SWT.NONE);
+				lblTableLockTerminalId.setText("Terminal ID:");
+				lblTableLockTerminalId.setFont(SWTResourceManager.getFont("Segoe UI", 10, SWT.BOLD));
+				lblTableLockTerminalId.setBounds(10, 272, 134, 23);
 				
 				txtTerminalID = new Text(groupTableLock, SWT.BORDER|SWT.READ_ONLY);
 				txtTerminalID.setEditable(false);
 				txtTerminalID.setBounds(160, 264, 210, 31);
 				
-				Label lblNewLabel_3_1_1_1_1 = new Label(groupTableLock, SWT.NONE);
-				lblNewLabel_3_1_1_1_1.setText("Currency:");
-				lblNewLabel_3_1_1_1_1.setFont(SWTResourceManager.getFont("Segoe UI", 10, SWT.BOLD));
-				lblNewLabel_3_1_1_1_1.setBounds(10, 301, 124, 27);
+				Label lblTableLockCurrency = new Label(groupTableLock, SWT.NONE);
+				lblTableLockCurrency.setText("Currency:");
+				lblTableLockCurrency.setFont(SWTResourceManager.getFont("Segoe UI", 10, SWT.BOLD));
+				lblTableLockCurrency.setBounds(10, 301, 124, 27);
 				
 				txtTerminalCurrency = new Text(groupTableLock, SWT.BORDER|SWT.READ_ONLY);
 				txtTerminalCurrency.setEditable(false);
 				txtTerminalCurrency.setBounds(160, 301, 210, 29);
 				
-				Label lblNewLabel_3_1_1_1_1_1 = new Label(groupTableLock, SWT.NONE);
-				lblNewLabel_3_1_1_1_1_1.setText("Amount:");
-				lblNewLabel_3_1_1_1_1_1.setFont(SWTResourceManager.getFont("Segoe UI", 10, SWT.BOLD));
-				lblNewLabel_3_1_1_1_1_1.setBounds(10, 334, 144, 31);
+				Label lblTableLockAmount = new Label(groupTableLock, SWT.NONE);
+				lblTableLockAmount.setText("Amount:");
+				lblTableLockAmount.setFont(SWTResourceManager.getFont("Segoe UI", 10, SWT.BOLD));
+				lblTableLockAmount.setBounds(10, 334, 144, 31);
 				
 				txtAmount = new Text(groupTableLock, SWT.BORDER);
 				txtAmount.setBounds(160, 336, 210, 31);
@@ -2669,11 +2669,11 @@ public class syteria  extends Thread implements Observer {
 				groupReceipt.setVisible(false);
 				groupReceipt.setBounds(0, 0, 380, 675);
 				
-				Label lblNewLabel_1_1 = new Label(groupReceipt, SWT.NONE);
-				lblNewLabel_1_1.setText("Pay@Table XML Data Request");
-				lblNewLabel_1_1.setFont(SWTResourceManager.getFont("Segoe UI", 15, SWT.BOLD));
-				lblNewLabel_1_1.setAlignment(SWT.CENTER);
-				lblNewLabel_1_1.setBounds(10, 0, 360, 53);
+				Label lblReceiptTitle = new Label(groupReceipt, SWT.NONE);
+				lblReceiptTitle.setText("Pay@Table XML Data Request");
+				lblReceiptTitle.setFont(SWTResourceManager.getFont("Segoe UI", 15, SWT.BOLD));
+				lblReceiptTitle.setAlignment(SWT.CENTER);
+				lblReceiptTitle.setBounds(10, 0, 360, 53);
 				
 				Button btnReceiptDone = new Button(groupReceipt, SWT.NONE);
 				btnReceiptDone.setText("DONE");
@@ -2716,11 +2716,11 @@ public class syteria  extends Thread implements Observer {
 					}
 					});
 				
-				Label lblNewLabel_2_2 = new Label(groupReceipt, SWT.CENTER|SWT.WRAP);
-				lblNewLabel_2_2.setAlignment(SWT.CENTER);
-				lblNewLabel_2_2.setText("The terminal request a Receipt Message XML response");
-				lblNewLabel_2_2.setFont(SWTResourceManager.getFont("Segoe UI", 12, SWT.BOLD));
-				lblNewLabel_2_2.setBounds(10, 66, 360, 94);
+				Label lblReceiptRequest = new Label(groupReceipt, SWT.CENTER|SWT.WRAP);
+				lblReceiptRequest.setAlignment(SWT.CENTER);
+				lblReceiptRequest.setText("The terminal request a Receipt Message XML response");
+				lblReceiptRequest.setFont(SWTResourceManager.getFont("Segoe UI", 12, SWT.BOLD));
+				lblReceiptRequest.setBounds(10, 66, 360, 94);
 				
 				btnBrowseReceipt = new Button(groupReceipt, SWT.NONE);
 				btnBrowseReceipt.setText("Browse File");
@@ -2763,11 +2763,11 @@ public class syteria  extends Thread implements Observer {
 				groupTransactionOutcome.setBounds(0, 0, 380, 675);
 				groupTransactionOutcome.setVisible(false);
 				
-				Label lblNewLabel_1_2_1 = new Label(groupTransactionOutcome, SWT.NONE);
-				lblNewLabel_1_2_1.setText("Pay@Table Request");
-				lblNewLabel_1_2_1.setFont(SWTResourceManager.getFont("Segoe UI", 15, SWT.BOLD));
-				lblNewLabel_1_2_1.setAlignment(SWT.CENTER);
-				lblNewLabel_1_2_1.setBounds(10, 0, 360, 53);
+				Label lblTransactionOutcomeTitle = new Label(groupTransactionOutcome, SWT.NONE);
+				lblTransactionOutcomeTitle.setText("Pay@Table Request");
+				lblTransactionOutcomeTitle.setFont(SWTResourceManager.getFont("Segoe UI", 15, SWT.BOLD));
+				lblTransactionOutcomeTitle.setAlignment(SWT.CENTER);
+				lblTransactionOutcomeTitle.setBounds(10, 0, 360, 53);
 				
 				btnTransactionOutcomeAccept = new Button(groupTransactionOutcome, SWT.NONE);
 				btnTransactionOutcomeAccept.addSelectionListener(new SelectionAdapter() {
@@ -2825,43 +2825,43 @@ public class syteria  extends Thread implements Observer {
 				btnTransactionOutcomeDecline.setFont(SWTResourceManager.getFont("Segoe UI", 15, SWT.BOLD));
 				btnTransactionOutcomeDecline.setBounds(196, 612, 174, 53);
 				
-				Label lblNewLabel_2_1_1 = new Label(groupTransactionOutcome,  SWT.CENTER|SWT.WRAP);
-				lblNewLabel_2_1_1.setText("The terminal request a Transaction Outcome confirmation response");
-				lblNewLabel_2_1_1.setFont(SWTResourceManager.getFont("Segoe UI", 12, SWT.BOLD));
-				lblNewLabel_2_1_1.setAlignment(SWT.CENTER);
-				lblNewLabel_2_1_1.setBounds(10, 54, 360, 90);
+				Label lblTransactionOutcomeRequest = new Label(groupTransactionOutcome,  SWT.CENTER|SWT.WRAP);
+				lblTransactionOutcomeRequest.setText("The terminal request a Transaction Outcome confirmation response");
+				lblTransactionOutcomeRequest.setFont(SWTResourceManager.getFont("Segoe UI", 12, SWT.BOLD));
+				lblTransactionOutcomeRequest.setAlignment(SWT.CENTER);
+				lblTransactionOutcomeRequest.setBounds(10, 54, 360, 90);
 				
-				Label lblNewLabel_3_1_2 = new Label(groupTransactionOutcome, SWT.NONE);
-				lblNewLabel_3_1_2.setText("Transaction Status:");
-				lblNewLabel_3_1_2.setFont(SWTResourceManager.getFont("Segoe UI", 10, SWT.BOLD));
-				lblNewLabel_3_1_2.setBounds(10, 201, 174, 23);
+				Label lblTransStatus = new Label(groupTransactionOutcome, SWT.NONE);
+				lblTransStatus.setText("Transaction Status:");
+				lblTransStatus.setFont(SWTResourceManager.getFont("Segoe UI", 10, SWT.BOLD));
+				lblTransStatus.setBounds(10, 201, 174, 23);
 				
 				txtTransStatus = new Text(groupTransactionOutcome, SWT.BORDER|SWT.WRAP);
 				txtTransStatus.setEditable(false);
 				txtTransStatus.setBounds(196, 197, 174, 27);
 				
-				Label lblNewLabel_3_1_1_2 = new Label(groupTransactionOutcome, SWT.NONE);
-				lblNewLabel_3_1_1_2.setText("Transaction Outcome:");
-				lblNewLabel_3_1_1_2.setFont(SWTResourceManager.getFont("Segoe UI", 10, SWT.BOLD));
-				lblNewLabel_3_1_1_2.setBounds(10, 239, 360, 27);
+				Label lblTransOutcome = new Label(groupTransactionOutcome, SWT.NONE);
+				lblTransOutcome.setText("Transaction Outcome:");
+				lblTransOutcome.setFont(SWTResourceManager.getFont("Segoe UI", 10, SWT.BOLD));
+				lblTransOutcome.setBounds(10, 239, 360, 27);
 				
 				txtTransOutCome = new Text(groupTransactionOutcome, SWT.BORDER|SWT.WRAP);
 				txtTransOutCome.setEditable(false);
 				txtTransOutCome.setBounds(10, 273, 360, 84);
 				
-				Label lblNewLabel_3_1_2_1 = new Label(groupTransactionOutcome, SWT.NONE);
-				lblNewLabel_3_1_2_1.setText("Amount:");
-				lblNewLabel_3_1_2_1.setFont(SWTResourceManager.getFont("Segoe UI", 10, SWT.BOLD));
-				lblNewLabel_3_1_2_1.setBounds(10, 367, 86, 23);
+				Label lblTransAmount = new Label(groupTransactionOutcome, SWT.NONE);
+				lblTransAmount.setText("Amount:");
+				lblTransAmount.setFont(SWTResourceManager.getFont("Segoe UI", 10, SWT.BOLD));
+				lblTransAmount.setBounds(10, 367, 86, 23);
 				
 				txtTransAmount = new Text(groupTransactionOutcome, SWT.BORDER);
 				txtTransAmount.setEditable(false);
 				txtTransAmount.setBounds(102, 363, 268, 34);
 				
-				Label lblNewLabel_3_1_2_1_1 = new Label(groupTransactionOutcome, SWT.NONE);
-				lblNewLabel_3_1_2_1_1.setText("Currency:");
-				lblNewLabel_3_1_2_1_1.setFont(SWTResourceManager.getFont("Segoe UI", 10, SWT.BOLD));
-				lblNewLabel_3_1_2_1_1.setBounds(10, 408, 83, 27);
+				Label lblTransCurrency = new Label(groupTransactionOutcome, SWT.NONE);
+				lblTransCurrency.setText("Currency:");
+				lblTransCurrency.setFont(SWTResourceManager.getFont("Segoe UI", 10, SWT.BOLD));
+				lblTransCurrency.setBounds(10, 408, 83, 27);
 				
 				txtTransCurrency = new Text(groupTransactionOutcome, SWT.BORDER);
 				txtTransCurrency.setEditable(false);
@@ -3223,7 +3223,7 @@ public class syteria  extends Thread implements Observer {
 						lblPath.setText("");
 						lblPath.setVisible(false);
 						btnTableListBrowse.setEnabled(true);
-						lblNewLabel_2.setText("The terminal request a Receipt Message XML response");
+						lblTableListRequest.setText("The terminal request a Receipt Message XML response");
 				 }
 			 });
 				
@@ -3246,7 +3246,7 @@ public class syteria  extends Thread implements Observer {
 						lblPath.setText("");
 						lblPath.setVisible(false);
 						btnTableListBrowse.setEnabled(true);
-						lblNewLabel_2.setText("The terminal request a Table List XML respons");
+						lblTableListRequest.setText("The terminal request a Table List XML respons");
 				 }
 			 });
 			
@@ -3327,7 +3327,7 @@ public class syteria  extends Thread implements Observer {
 						lblPath.setText("");
 						lblPath.setVisible(false);
 						btnTableListBrowse.setEnabled(true);
-						lblNewLabel_2.setText("The terminal request a Additional Message XML response");
+						lblTableListRequest.setText("The terminal request a Additional Message XML response");
 				 }
 			 });
 				
@@ -3367,7 +3367,7 @@ public class syteria  extends Thread implements Observer {
 						txtSplitAmount.setText(reqAmount != null ? reqAmount.toString() : "");
 						txtSplitRawData.setText(request.getXMLData());
 						btnSplitAdditionalMessage.setVisible(false);
-						lblNewLabel_2_3_1_1.setText("The terminal request a Split Sale Report confirmation response");
+						lblSplitSaleRequest.setText("The terminal request a Split Sale Report confirmation response");
 				 }
 			 });
 			 break;
@@ -3383,7 +3383,7 @@ public class syteria  extends Thread implements Observer {
 						txtSplitAmount.setText(reqAmount != null ? reqAmount.toString() : "");
 						txtSplitRawData.setText(request.getXMLData());
 						btnSplitAdditionalMessage.setVisible(false);
-						lblNewLabel_2_3_1_1.setText("The terminal request a Ticket confirmation response");
+						lblSplitSaleRequest.setText("The terminal request a Ticket confirmation response");
 				 }
 			 });
 			 break;

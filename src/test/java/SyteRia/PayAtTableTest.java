@@ -129,7 +129,7 @@ public class PayAtTableTest {
 		File xml = File.createTempFile("tables", ".xml");
 		xml.deleteOnExit();
 		Files.writeString(xml.toPath(), "<tables>\n  <table id=\"12\"/>\n</tables>\n");
-		Label heading = field(syteria.window, "lblNewLabel_2");
+		Label heading = field(syteria.window, "lblTableListRequest");
 
 		first.type("TABLE_LIST WAITER=W3");
 		waitVisible("groupTableList");
@@ -198,7 +198,7 @@ public class PayAtTableTest {
 		first.await("<< PATANSWER;RESULT=CONF_OK;AMOUNT=20.00;MODE=USE_ADDITIONAL_MSG;CURRENCY=826");
 		waitHidden("groupTransferData");
 
-		Label heading = field(syteria.window, "lblNewLabel_2_3_1_1");
+		Label heading = field(syteria.window, "lblSplitSaleRequest");
 		for (String request : new String[] { "SPLIT_SALE_REPORT", "TICKET" }) {
 			first.output.clear();
 			first.type(request);
